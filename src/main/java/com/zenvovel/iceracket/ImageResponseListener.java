@@ -1,0 +1,32 @@
+package com.zenvovel.iceracket;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.a.a.f_2;
+import com.android.volley.Response;
+
+class ImageResponseListener implements Response.Listener<Bitmap> {
+
+    final NoticiaInfo activity;
+
+    ImageResponseListener(NoticiaInfo activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Bitmap image) {
+        activity.bitmap = image;
+        activity.cacheFile = NoticiaInfo.saveBitmap(image, "temp" + activity.noticia.id ,
+                activity.getApplicationContext());
+        f_2.a(activity)
+                .a(activity.cacheFile)
+                .b()
+                .a(activity.featuredImage.getWidth(), Integer.MIN_VALUE)
+                .a(activity.featuredImage);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.featuredImage.setOnClickListener(new ImageClickListener(this));
+
+    }
+
+}

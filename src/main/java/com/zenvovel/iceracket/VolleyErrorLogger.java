@@ -1,0 +1,23 @@
+package com.zenvovel.iceracket;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class VolleyErrorLogger implements Response.ErrorListener {
+
+    final MyApp app;
+
+    VolleyErrorLogger(MyApp app) {
+        this.app = app;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError e) {
+        String error = e.getLocalizedMessage();
+        if (e instanceof com.android.volley.o) {
+            error = app.getResources().getString(R.string.msg_no_conexion);
+        }
+        com.android.volley.ag.b(MyApp.TAG, "Error: " + error);
+    }
+
+}

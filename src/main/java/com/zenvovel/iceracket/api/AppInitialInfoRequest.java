@@ -1,0 +1,23 @@
+package com.zenvovel.iceracket.api;
+
+import android.content.res.Resources;
+
+import com.zenvovel.iceracket.MyApp;
+import com.zenvovel.iceracket.R;
+
+import java.util.Locale;
+import java.util.Map;
+
+public class AppInitialInfoRequest {
+    public String getUrl(){
+        Resources resources = MyApp.getInstance().getApplicationContext().getResources();
+        String REQUEST_URL = resources.getString(R.string.SERVIDOR_URL)
+                + "/api/GetAppInitialInfo?culture=" + Locale.getDefault().getLanguage() + "&apikey=" + resources.getString(R.string.API_KEY);
+        return REQUEST_URL;
+    }
+
+    public Map<String, String> getParams(){
+        return null;
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.zenvovel.iceracket.api;
+
+import com.android.volley.Request;
+import com.zenvovel.iceracket.MyApp;
+import com.zenvovel.iceracket.R;
+import com.zenvovel.iceracket.storage.ConfigStorage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class NewDeviceIdRequest {
+    private String email;
+    private String deviceId;
+    private String enable;
+
+    public void setDisabled(){
+        this.email = ConfigStorage.getEmail();
+        this.deviceId = ConfigStorage.getRegistrationId();
+        this.enable = "false";
+    }
+
+    public void setEnabled(String registrationId){
+        this.email = ConfigStorage.getEmail();
+        this.deviceId = registrationId;
+        this.enable = "true";
+    }
+
+    public String getUrl(){
+        String REQUEST_URL = MyApp.getInstance().getApplicationContext().getResources().getString(R.string.SERVIDOR_URL)
+                + "/api/newdeviceid";
+        return REQUEST_URL;
+    }
+
+    public int getMethod(){
+        return Request.Method.POST;
+    }
+
+    public Map<String, String> getParams(){
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("email", this.email);
+        params.put("deviceid", this.deviceId);
+        params.put("enable", this.enable);
+        String API_KEY = MyApp.getInstance().getApplicationContext().getResources().getString(R.string.API_KEY);
+        params.put("apiKey", API_KEY);
+
+        return params;
+    }
+}

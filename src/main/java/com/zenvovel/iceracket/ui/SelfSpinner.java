@@ -1,0 +1,67 @@
+package com.zenvovel.iceracket.ui;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.Spinner;
+
+import com.zenvovel.iceracket.MyApp;
+
+/**
+ * Spinner that keeps the MyApp default background; the constructors just pass every platform
+ * signature through to the superclass.
+ */
+public class SelfSpinner extends Spinner{
+
+    public SelfSpinner(Context context) {
+        super(context);
+    }
+
+    @TargetApi(11)
+    public SelfSpinner(Context context, int mode) {
+        super(context, mode);
+    }
+
+    public SelfSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SelfSpinner(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @TargetApi(11)
+    public SelfSpinner(Context context, AttributeSet attrs, int defStyle, int mode) {
+        super(context, attrs, defStyle, mode);
+    }
+
+    /**
+     * The API annotations mark the SDK level each constructor's superclass counterpart first
+     * appeared in.
+     */
+    @TargetApi(21)
+    public SelfSpinner(Context context, AttributeSet attrs, int defStyle, int mode, int arg4) {
+        super(context, attrs, defStyle, mode, arg4);
+    }
+
+    @TargetApi(23)
+    public SelfSpinner(Context context, AttributeSet attrs, int defStyle, int mode,int arg4,Resources.Theme theme) {
+        super(context, attrs, defStyle, mode, arg4,theme);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Reapplied before each draw so the spinner always shows the current shared background,
+        // whatever was set on it before.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            setBackground(MyApp.getInstance().getDefaultBackground());
+        } else {
+            //noinspection deprecation
+            setBackgroundDrawable(MyApp.getInstance().getDefaultBackground());
+        }
+        super.onDraw(canvas);
+    }
+}
