@@ -50,7 +50,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
         password = prefs.getString("Password", "");
         ActionBar actionBar = getSupportActionBar();
         if ( actionBar != null )
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         url = getIntent().getStringExtra("url");
         // Se muestra la página de log-in inicial
@@ -104,18 +104,18 @@ public class BaseActionBarActivity extends AppCompatActivity {
     }
 
     protected boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.g(GravityCompat.START);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
     protected void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
     private void setupMenu(Bundle savedInstanceState) {
         TextView title = (TextView) findViewById(R.id.title);
-        title.setText(MyApp.getInstance().getClubConfig().getTitle());
+        title.setText(MyApp.getInstance().getClubConfig().getName());
         // Club config must already be set. Its color is hex digits without '#', e.g. "1A2B3C"
         // gives "#1A2B3C".
         title.setBackgroundColor(Color.parseColor("#" + MyApp.getInstance().getClubConfig().getColor()));
@@ -155,7 +155,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
      * The fixed keys map to fragment ids. Any other key is passed to the web view as a page to
      * load. Always returns true, so the click is consumed.
      */
-    private boolean handleMenuKey(String menuKey) {
+    boolean handleMenuKey(String menuKey) {
         if ( menuKey.equals("LOG")) {
             selectMenuItem(5);
         } else if (menuKey.equals("NOT")) {
@@ -198,7 +198,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
             showFragment(0);
         }
         menuHelper.loadUrl(menuKey);
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
 
@@ -280,10 +280,10 @@ public class BaseActionBarActivity extends AppCompatActivity {
         // update the main content by replacing fragments
         if ( menuItemId == getInitialMenuId()) {
             // NO CARGAMOS EL FRAGMENT
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             showFragment(menuItemId);
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -302,23 +302,23 @@ public class BaseActionBarActivity extends AppCompatActivity {
     }
 
     public void setTitle(String tituloHeader) {
-        getSupportActionBar().a(tituloHeader);
+        getSupportActionBar().setTitle(tituloHeader);
     }
 
     public void hideProgress() {
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
     }
 
     public void setHomeButtonEnabled(boolean bEnabled) {
-        getSupportActionBar().a(bEnabled);
-        getSupportActionBar().c(bEnabled);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(bEnabled);
+        getSupportActionBar().setHomeButtonEnabled(bEnabled);
     }
 
     /**
      * Keys of childs must equal the header titles shown. The progress view is hidden only once the
      * adapter is set.
      */
-    private void addInfoMenuItems() {
+    void addInfoMenuItems() {
         headers.add(new MenuEntry(getResources().getString(R.string.info), "INF", "INFO"));
         childs.put(getResources().getString(R.string.info), new ArrayList<MenuEntry>());
         if (!TextUtils.equals(password, "")) {
@@ -365,5 +365,15 @@ public class BaseActionBarActivity extends AppCompatActivity {
     }
     public AppBarLayout getAppBarLayout() {
         return (AppBarLayout) findViewById(R.id.appbar);
+    }
+
+    /**
+     * Expands the app bar again, so a new screen starts with its toolbar shown.
+     */
+    public void resetAppBarScroll() {
+        AppBarLayout appBar = getAppBarLayout();
+        if (appBar != null) {
+            appBar.setExpanded(true, false);
+        }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zenvovel.iceracket.api.SetPasswordRequest;
-import com.zenvovel.iceracket.net.ApiRequest;
+import com.zenvovel.iceracket.net.JsonObjectRequest;
 
 public class ChangePasswordFragment extends Fragment {
 
@@ -42,11 +42,11 @@ public class ChangePasswordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_changepassword, container, false);
 
-        ((MainActivity) getActivity()).prepareToolbar();
+        ((MainActivity) getActivity()).initToolbar();
 
-        ((MainActivity) getActivity()).setToolbarTitle(getResources().getString(R.string.change_password));
+        ((MainActivity) getActivity()).setTitle(getResources().getString(R.string.change_password));
 
-        ((MainActivity) getActivity()).setMenuVisible(false);
+        ((MainActivity) getActivity()).setHomeButtonEnabled(false);
 
         // Obtenemos las preferencias almacenadas
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
@@ -144,7 +144,7 @@ public class ChangePasswordFragment extends Fragment {
         SetPasswordRequest passwordRequest = new SetPasswordRequest();
         passwordRequest.setPassword(newPassword);
 
-        ApiRequest apiRequest = new ApiRequest(passwordRequest.getMethod(),
+        JsonObjectRequest apiRequest = new JsonObjectRequest(passwordRequest.getMethod(),
                 passwordRequest.getUrl(),
                 passwordRequest.getParams(),
                 new PasswordChangeResponseListener(this),

@@ -95,7 +95,7 @@ public class ClubInfoFragment extends Fragment {
         // The map icon always gets a listener, unlike the web and social icons below.
         imgMap.setOnClickListener(new MapClickListener(this));
         ImageView imgW = (ImageView) rootView.findViewById(R.id.imgWeb);
-        final String web = MyApp.getInstance().getClubConfig().getWebsite();
+        final String web = MyApp.getInstance().getClubConfig().getUrlWeb();
         // An empty value hides the icon and attaches no listener. The same pattern holds for
         // Facebook and Twitter.
         if (web != null && web.length() > 0) {

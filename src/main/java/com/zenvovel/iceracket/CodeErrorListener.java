@@ -4,6 +4,7 @@ import android.support.design.widget.Snackbar;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /*
  * Error Listener de validación de código de acceso
@@ -21,11 +22,11 @@ class CodeErrorListener implements Response.ErrorListener {
         fragment.progressDialog.dismiss();
         // If the error carries no message, the snackbar text ends in "null".
         String msgError = error.getLocalizedMessage();
-        if (error instanceof com.android.volley.o)
+        if (error instanceof com.android.volley.NoConnectionError)
             msgError = fragment.getResources().getString(R.string.msg_no_conexion);
         // Imprimimos en el LOG el error
-        com.android.volley.ag.b("CodigoFragment", "Error: " + msgError);
+        VolleyLog.d("CodigoFragment", "Error: " + msgError);
         // Mostramos un mensaje de error con el texto SnackBar
-        Snackbar.make(fragment.codeInput, "ERROR: " + msgError, Snackbar.LENGTH_LONG).a();
+        Snackbar.make(fragment.codeInput, "ERROR: " + msgError, Snackbar.LENGTH_LONG).show();
     }
 }

@@ -28,7 +28,7 @@ class CodeResponseListener implements Response.Listener<JSONObject> {
             // Any "error" key means the code was rejected and focus returns to the input.
             // Otherwise the code is stored as valid and the next screen is shown.
             if (response.has("error")) {
-                Snackbar.make(fragment.codeInput, "ERROR: " + response.getString("error"), Snackbar.LENGTH_LONG).a();
+                Snackbar.make(fragment.codeInput, "ERROR: " + response.getString("error"), Snackbar.LENGTH_LONG).show();
                 fragment.codeInput.requestFocus();
             } else {
                 ConfigStorage.setValid("1");

@@ -12,7 +12,7 @@ class DrawerOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View btn) {
-        activity.drawerLayout.e(8388611);
+        activity.drawerLayout.openDrawer(8388611);
     }
 
 }

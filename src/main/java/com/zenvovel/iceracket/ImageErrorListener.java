@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 class ImageErrorListener implements Response.ErrorListener {
 
@@ -20,11 +21,11 @@ class ImageErrorListener implements Response.ErrorListener {
         activity.progressBar.setVisibility(View.GONE);
 
         String error = e.toString();
-        if (e instanceof com.android.volley.o) {
+        if (e instanceof com.android.volley.NoConnectionError) {
             error = activity.getResources().getString(R.string.msg_no_conexion);
         }
-        com.android.volley.ag.b("NoticiaInfo", "Error: " + error);
-        Snackbar.make(activity.featuredImage, "ERROR: " + error, Snackbar.LENGTH_LONG).a();
+        VolleyLog.d("NoticiaInfo", "Error: " + error);
+        Snackbar.make(activity.featuredImage, "ERROR: " + error, Snackbar.LENGTH_LONG).show();
     }
 
 }

@@ -3,7 +3,7 @@ package com.zenvovel.iceracket;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
 import com.android.volley.Response;
 
 class ImageResponseListener implements Response.Listener<Bitmap> {
@@ -19,11 +19,11 @@ class ImageResponseListener implements Response.Listener<Bitmap> {
         activity.bitmap = image;
         activity.cacheFile = NoticiaInfo.saveBitmap(image, "temp" + activity.noticia.id ,
                 activity.getApplicationContext());
-        f_2.a(activity)
-                .a(activity.cacheFile)
-                .b()
-                .a(activity.featuredImage.getWidth(), Integer.MIN_VALUE)
-                .a(activity.featuredImage);
+        Glide.with(activity)
+                .load(activity.cacheFile)
+                .fitCenter()
+                .override(activity.featuredImage.getWidth(), Integer.MIN_VALUE)
+                .into(activity.featuredImage);
         activity.progressBar.setVisibility(View.GONE);
         activity.featuredImage.setOnClickListener(new ImageClickListener(this));
 

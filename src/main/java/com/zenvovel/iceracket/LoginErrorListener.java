@@ -4,6 +4,7 @@ import android.support.design.widget.Snackbar;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 class LoginErrorListener implements Response.ErrorListener {
 
@@ -17,11 +18,11 @@ class LoginErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError e) {
         loginFragment.progressDialog.dismiss();
         String error = e.getLocalizedMessage();
-        if (e instanceof com.android.volley.o) {
+        if (e instanceof com.android.volley.NoConnectionError) {
             error = loginFragment.getResources().getString(R.string.msg_no_conexion);
         }
-        com.android.volley.ag.b("LoginFragment", "Error: " + error);
-        Snackbar.make(loginFragment.passwordInput, "ERROR: " + error, Snackbar.LENGTH_LONG).a();
+        VolleyLog.d("LoginFragment", "Error: " + error);
+        Snackbar.make(loginFragment.passwordInput, "ERROR: " + error, Snackbar.LENGTH_LONG).show();
     }
 
 }

@@ -25,7 +25,7 @@ class LoginResponseListener implements Response.Listener<JSONObject> {
         try {
             if (json.has("error")) {
                 // si existe el campo "error" hay un error
-                Snackbar.make(loginFragment.passwordInput, "ERROR: " + json.getString("error"), Snackbar.LENGTH_LONG).a();
+                Snackbar.make(loginFragment.passwordInput, "ERROR: " + json.getString("error"), Snackbar.LENGTH_LONG).show();
                 loginFragment.passwordInput.requestFocus();
 
             } else {
@@ -40,7 +40,7 @@ class LoginResponseListener implements Response.Listener<JSONObject> {
                 ConfigStorage.setUserId(json.getString("id"));
                 // si se ha logeado bien
                 MyApp.getInstance().startSession(json.getString("sessionId")); // inicio sesión
-                ((MainActivity) loginFragment.activity).displayView(0);
+                ((MainActivity) loginFragment.context).showFragment(0);
             }
         } catch (JSONException e) {
             Log.e("JSON", "Error: " + e.getLocalizedMessage());

@@ -18,7 +18,7 @@ class MapClickListener implements View.OnClickListener {
         // geo:0,0 with q= searches the coordinates and labels them with the club name. For
         // example, latitude 40.5, longitude -3.7 and name "Club" give
         // "geo:0,0?q=40.5,-3.7(Club)&zoom=14".
-        i.setData(Uri.parse("geo:0,0?q=" + Float.toString(MyApp.getInstance().getClubConfig().getLatitude()).trim() + "," + Float.toString(MyApp.getInstance().getClubConfig().getLongitude()).trim() + "(" + MyApp.getInstance().getClubConfig().getName().trim() + ")&zoom=14"));
+        i.setData(Uri.parse("geo:0,0?q=" + Float.toString(MyApp.getInstance().getClubConfig().getLat()).trim() + "," + Float.toString(MyApp.getInstance().getClubConfig().getLon()).trim() + "(" + MyApp.getInstance().getClubConfig().getName().trim() + ")&zoom=14"));
         // Make sure Maps is installed on the device
         if (i.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
             fragment.startActivity(i);

@@ -22,11 +22,11 @@ class MenuChildClickListener
     @Override
     public boolean onChildClick( ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         boolean res=false;
-        MenuEntry entry = (MenuEntry)((List)activity.childEntries.get(((MenuEntry)activity.groupEntries.get(groupPosition)).getTitle())).get(childPosition);
+        MenuEntry entry = (MenuEntry)((List)activity.childs.get(((MenuEntry)activity.headers.get(groupPosition)).getTitle())).get(childPosition);
         String link = entry.getUrl();
         if (!link.equals("")){
             Log.d("LINK", link);
-            res = activity.openMenuLink(entry.getUrl());
+            res = activity.handleMenuKey(entry.getUrl());
         }
         return res;
     }

@@ -17,10 +17,10 @@ class MenuGroupClickListener implements ExpandableListView.OnGroupClickListener 
         @Override
         public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
             boolean res=false;
-            String link = ((MenuEntry)activity.groupEntries.get(groupPosition)).getUrl();
+            String link = ((MenuEntry)activity.headers.get(groupPosition)).getUrl();
             if (!link.equals("")) {
                 Log.d("LINK", link);
-                res=activity.openMenuLink(link);
+                res=activity.handleMenuKey(link);
             }
             return res;
         }

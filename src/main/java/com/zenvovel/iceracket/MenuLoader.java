@@ -19,18 +19,18 @@ public class MenuLoader {
 
     public void loadMenu() {
         List<Node> nodes;
-        activity.menuLayout.setVisibility(View.VISIBLE);
-        activity.menuErrorLayout.setVisibility(View.GONE);
-        activity.groupEntries = new ArrayList<MenuEntry>();
-        activity.childEntries = new HashMap<String, List<MenuEntry>>();
-        for (Node n : MyApp.getInstance().getConfig().getMenu().getNodes()) {
+        activity.menuList.setVisibility(View.VISIBLE);
+        activity.progressView.setVisibility(View.GONE);
+        activity.headers = new ArrayList<MenuEntry>();
+        activity.childs = new HashMap<String, List<MenuEntry>>();
+        for (Node n : MyApp.getInstance().getClubConfig().getMenu().getNodes()) {
             nodes = n.getChildren();
             if (nodes != null && nodes.size() != 0) {
                 String image = "";
                 if (n.getImage() != null)
                     image = activity.getResources().getString(R.string.SERVIDOR_URL) + n.getImage();
                 List<MenuEntry> entries = new ArrayList<MenuEntry>();
-                activity.groupEntries.add(new MenuEntry(n.getText(), "", image));
+                activity.headers.add(new MenuEntry(n.getText(), "", image));
                 for (Node c : nodes) {
                     String url;
                     url = activity.getResources().getString(R.string.SERVIDOR_URL) + c.getUrl();
@@ -43,7 +43,7 @@ public class MenuLoader {
                         url = "PAS";
                     entries.add(new MenuEntry(c.getText(), url, image));
                 }
-                activity.childEntries.put(activity.groupEntries.get(activity.groupEntries.size() - 1).getTitle(), entries);
+                activity.childs.put(activity.headers.get(activity.headers.size() - 1).getTitle(), entries);
             } else {
                 String url;
                 url = activity.getResources().getString(R.string.SERVIDOR_URL) + n.getUrl();
@@ -54,12 +54,12 @@ public class MenuLoader {
                     url = "NOT";
                 else if (n.getUrl().toLowerCase().contains("customerzone/password"))
                     url = "PAS";
-                activity.groupEntries.add(new MenuEntry(n.getText(), url, image));
-                activity.childEntries.put(activity.groupEntries.get(activity.groupEntries.size() - 1).getTitle(), new ArrayList<MenuEntry>());
+                activity.headers.add(new MenuEntry(n.getText(), url, image));
+                activity.childs.put(activity.headers.get(activity.headers.size() - 1).getTitle(), new ArrayList<MenuEntry>());
             }
         }
 
-        activity.refreshMenu();
+        activity.addInfoMenuItems();
     }
 
 }

@@ -2,7 +2,9 @@ package com.zenvovel.iceracket;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.StateSet;
@@ -33,6 +35,8 @@ public class MyApp extends Application {
 
     private GradientDrawable normalDrawable, pressedDrawable, buttonBackground;
     private StateListDrawable buttonStateDrawable;
+    private LayerDrawable defaultBackground;
+    private String sessionId;
 
     @Override
     public void onCreate() {
@@ -76,6 +80,18 @@ public class MyApp extends Application {
         GradientDrawable whiteDrawable = new GradientDrawable();
         whiteDrawable.setShape(GradientDrawable.RECTANGLE);
         whiteDrawable.setColor(Color.WHITE);
+        defaultBackground = new LayerDrawable(new Drawable[]{whiteDrawable, fillDrawable});
+    }
+
+    public LayerDrawable getDefaultBackground() {
+        return defaultBackground;
+    }
+
+    /**
+     * Keeps the session id that the login answer carries.
+     */
+    public void startSession(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public void setEncodedQuery(String acceptLanguage) {

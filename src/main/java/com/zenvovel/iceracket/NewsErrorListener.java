@@ -4,6 +4,7 @@ import android.support.design.widget.Snackbar;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.zenvovel.iceracket.model.Noticia;
 
 import java.util.List;
@@ -24,14 +25,14 @@ class NewsErrorListener implements Response.ErrorListener {
         }
 
         String error = volleyError.getLocalizedMessage();
-        if (volleyError instanceof com.android.volley.o) {
+        if (volleyError instanceof com.android.volley.NoConnectionError) {
             error = fragment.getResources().getString(R.string.msg_no_conexion);
         }
 
-        com.android.volley.ag.b("NoticiasFragment", "Error: " + error);
-        Snackbar.make(fragment.recyclerView, "ERROR: " + error, Snackbar.LENGTH_LONG).a();
+        VolleyLog.d("NoticiasFragment", "Error: " + error);
+        Snackbar.make(fragment.recyclerView, "ERROR: " + error, Snackbar.LENGTH_LONG).show();
         fragment.adapter.setNoticias((List<Noticia>) null);
-        fragment.adapter.e();
+        fragment.adapter.notifyDataSetChanged();
     }
 
 }

@@ -21,7 +21,7 @@ class NewsResponseListener implements Response.Listener<JSONArray> {
         List<Noticia> currentList = Noticia.parseList(newsJsonArray);
         if (!currentList.equals(fragment.adapter.getNoticias())) {
             fragment.adapter.setNoticias(currentList);
-            fragment.adapter.e();
+            fragment.adapter.notifyDataSetChanged();
         }
         if (fragment.progressDialog != null) {
             fragment.progressDialog.dismiss();

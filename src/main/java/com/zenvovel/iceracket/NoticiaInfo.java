@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
 import com.android.volley.toolbox.ImageRequest;
 import com.zenvovel.iceracket.model.Noticia;
 
@@ -57,10 +57,10 @@ public class NoticiaInfo extends AppCompatActivity {
             setSupportActionBar(toolbar);
         }
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().a("" + getResources().getString(R.string.noticias));
+        getSupportActionBar().setTitle("" + getResources().getString(R.string.noticias));
 
         Intent intent = getIntent();
         noticia = intent.getParcelableExtra("noticia");
@@ -73,7 +73,7 @@ public class NoticiaInfo extends AppCompatActivity {
 
         featuredImage = (ImageView) findViewById(R.id.featuredImg);
         progressBar = (ProgressBar)findViewById(R.id.pBar);
-        progressBar.setBackgroundColor(MyApp.getInstance().getPrimaryColor());
+        progressBar.setBackgroundColor(MyApp.getInstance().getClubColor());
         progressBar.getProgressDrawable().setColorFilter(
                 ContextCompat.getColor(this, R.color.personal), PorterDuff.Mode.SRC_IN);
 
@@ -163,7 +163,7 @@ public class NoticiaInfo extends AppCompatActivity {
                 } else {
                     hasStoragePermission = false;
                     progressBar.setVisibility(View.GONE);
-                    f_2.a(this).a(imageUrl).a(300,0).a(featuredImage);
+                    Glide.with(this).load(imageUrl).override(300,0).into(featuredImage);
                 }
                 return;
             }

@@ -49,9 +49,9 @@ public class NoticiasFragment extends Fragment
         }
 
         ((MainActivity)getActivity()).resetAppBarScroll();
-        ((MainActivity)getActivity()).setSubtitle(
+        ((MainActivity)getActivity()).setTitle(
                 getResources().getString(R.string.noticias));
-        ((MainActivity)getActivity()).setHomeUpEnabled(false);
+        ((MainActivity)getActivity()).setHomeButtonEnabled(false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
@@ -69,7 +69,7 @@ public class NoticiasFragment extends Fragment
             ArrayList<Noticia> stored = savedInstanceState.
                     getParcelableArrayList("key");
             adapter.setNoticias(stored);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
         return rootView;

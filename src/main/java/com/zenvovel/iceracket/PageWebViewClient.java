@@ -48,7 +48,7 @@ class PageWebViewClient extends WebViewClient {
             if (url != null) {
                 Log.d("clubportal", "url:" + url);
                 if (url.indexOf("customer/logout") > 0 || url.indexOf("customer/login") > 0) {
-                    MyApp.getInstance().clearSession();
+                    MyApp.getInstance().fetchRemoteData();
                     ((MainActivity) fragment.getActivity()).showFragment(5);
                     override = true;
                 } else if (url.toLowerCase().contains("customernews")) {

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 class PasswordChangeErrorListener implements Response.ErrorListener {
 
@@ -17,10 +18,10 @@ class PasswordChangeErrorListener implements Response.ErrorListener {
         public void onErrorResponse(VolleyError error) {
             passwordFragment.progressDialog.dismiss();
             String message = error.getLocalizedMessage();
-            if (error instanceof com.android.volley.o) {
+            if (error instanceof com.android.volley.NoConnectionError) {
                 message = passwordFragment.getResources().getString(R.string.msg_no_conexion);
             }
-            com.android.volley.ag.b("PasswordFragment", "Error: " + message);
+            VolleyLog.d("PasswordFragment", "Error: " + message);
             Toast.makeText(passwordFragment.context.getApplicationContext(), "ERROR: " + message, Toast.LENGTH_LONG).show();
         }
     }

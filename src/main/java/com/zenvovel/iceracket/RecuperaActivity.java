@@ -41,16 +41,16 @@ public class RecuperaActivity extends AppCompatActivity {
     }
 
     public void setSubtitle(String subtitle) {
-        getSupportActionBar().a(subtitle);
+        getSupportActionBar().setTitle(subtitle);
     }
 
     public void setHomeUpEnabled(boolean enable) {
-        getSupportActionBar().a(enable);
-        getSupportActionBar().c(enable);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(enable);
+        getSupportActionBar().setHomeButtonEnabled(enable);
     }
 
     public void hideActionBar() {
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
     }
 
 }

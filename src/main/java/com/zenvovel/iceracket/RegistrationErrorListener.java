@@ -4,6 +4,7 @@ import android.support.design.widget.Snackbar;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * Closes the registration dialog and shows the error in a snackbar.
@@ -21,10 +22,10 @@ class RegistrationErrorListener  implements Response.ErrorListener {
         fragment.progressDialog.dismiss();
         String errorResponse = error.getLocalizedMessage();
         // This error type replaces the message with the no-connection text.
-        if(error instanceof com.android.volley.o) {
+        if(error instanceof com.android.volley.NoConnectionError) {
             errorResponse = fragment.getResources().getString(R.string.msg_no_conexion);
         }
-        com.android.volley.ag.b("RegistroFragment", "Error: " +errorResponse);
+        VolleyLog.d("RegistroFragment", "Error: " +errorResponse);
         // Anchored on rootView, so it is shown even if the focus has moved.
         Snackbar.make(fragment.rootView, "ERROR: " + errorResponse, Snackbar.LENGTH_LONG)
                 .show();

@@ -74,16 +74,16 @@ public class RegistroActivity extends AppCompatActivity {
     }
 
     public void setSubtitle(String subtitle) {
-        getSupportActionBar().a(subtitle);
+        getSupportActionBar().setTitle(subtitle);
     }
 
     public void setHomeUpEnabled(boolean enable) {
-        getSupportActionBar().a(enable);
-        getSupportActionBar().c(enable);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(enable);
+        getSupportActionBar().setHomeButtonEnabled(enable);
     }
 
     public void hideActionBar() {
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
     }
 
     public void showFirstFragment() {
@@ -110,14 +110,14 @@ public class RegistroActivity extends AppCompatActivity {
             AppBarLayout.ScrollingViewBehavior behavior =
                     (AppBarLayout.ScrollingViewBehavior) layoutParams.getBehavior();
             if (behavior != null) {
-                behavior.a(appBar.getTotalScrollRange());
+                behavior.setTopAndBottomOffset(appBar.getTotalScrollRange());
             }
 
             // Reset the app bar's own offset to 0.
             layoutParams = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
             AppBarLayout.Behavior appBarBehavior = (AppBarLayout.Behavior) layoutParams.getBehavior();
             if (appBarBehavior != null) {
-                appBarBehavior.a(0);
+                appBarBehavior.setTopAndBottomOffset(0);
             }
         }
     }

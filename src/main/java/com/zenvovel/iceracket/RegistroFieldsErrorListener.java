@@ -4,6 +4,7 @@ import android.support.design.widget.Snackbar;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * Closes the loading dialog and shows a snackbar when the field list cannot be fetched.
@@ -21,10 +22,10 @@ class RegistroFieldsErrorListener implements Response.ErrorListener {
         fragment.progressDialog.dismiss();
         String errorResponse = error.getLocalizedMessage();
         // This error type replaces the message with the no-connection text.
-        if(error instanceof com.android.volley.o) {
+        if(error instanceof com.android.volley.NoConnectionError) {
             errorResponse = fragment.getResources().getString(R.string.msg_no_conexion);
         }
-        com.android.volley.ag.b("RegistroFragment", "Error: " +errorResponse);
+        VolleyLog.d("RegistroFragment", "Error: " +errorResponse);
         // Anchored on emailField, which exists from onCreateView onward.
         Snackbar.make(fragment.emailField, "ERROR: " + errorResponse, Snackbar.LENGTH_LONG)
                 .show();

@@ -255,7 +255,7 @@ public class RegistroFragment extends Fragment {
         legalText = (TextView) v.findViewById(R.id.tv_legal);
         // The link target is the server base URL followed by the legal path from the stored
         // config.
-        String text = "<a href='" + getResources().getString(R.string.SERVIDOR_URL) + MyApp.getInstance().getConfig().getLegal() +"'>" + getString(R.string.acepto_legales) + "</a>";
+        String text = "<a href='" + getResources().getString(R.string.SERVIDOR_URL) + MyApp.getInstance().getClubConfig().getLegal() +"'>" + getString(R.string.acepto_legales) + "</a>";
         legalText.setText(Html.fromHtml(text));
         // LinkMovementMethod makes the anchor tappable; without it the HTML link is shown but does
         // nothing.

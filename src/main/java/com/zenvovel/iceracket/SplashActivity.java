@@ -9,7 +9,7 @@ import android.util.Log;
 import com.zenvovel.iceracket.api.AppInitialInfoRequest;
 import com.zenvovel.iceracket.config.RequestConfigTask;
 import com.zenvovel.iceracket.model.ConfigClub;
-import com.zenvovel.iceracket.net.ParamsJsonRequest;
+import com.zenvovel.iceracket.net.JsonObjectRequest;
 import com.zenvovel.iceracket.storage.ConfigStorage;
 import com.zenvovel.iceracket.storage.NetworkUtils;
 
@@ -22,8 +22,8 @@ public class SplashActivity extends Activity {
 
     private final String TAG = "SplashActivity";
     // Json Parser
-    final com.google.a.j gson = new com.google.a.j();
-    final Type configType = new ConfigTypeToken(this).b();
+    final com.google.gson.Gson gson = new com.google.gson.Gson();
+    final Type configType = new ConfigClubTypeToken(this).getType();
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
             ConfigErrorListener configErrorListener = new ConfigErrorListener(this);
             AppInitialInfoRequest configRequest = new AppInitialInfoRequest();
             Log.d(TAG, configRequest.getUrl());
-            ParamsJsonRequest jsRequest = new ParamsJsonRequest(configRequest.getUrl(), configRequest.getParams(),
+            JsonObjectRequest jsRequest = new JsonObjectRequest(configRequest.getUrl(), configRequest.getParams(),
                     configScucessListener, configErrorListener);
             MyApp.getInstance().addToRequestQueue(jsRequest, TAG);
         }
@@ -72,28 +72,28 @@ public class SplashActivity extends Activity {
     final void showNoConnectionDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.error);
-        builder.b(getString(R.string.msg_no_conexion));
-        builder.a(R.string.reload, new SplashRetryClickListener(this));
-        builder.a(false);
-        builder.c();
+        builder.setTitle(R.string.error);
+        builder.setMessage(getString(R.string.msg_no_conexion));
+        builder.setPositiveButton(R.string.reload, new SplashRetryClickListener(this));
+        builder.setCancelable(false);
+        builder.show();
 
     }
 
     final void showErrorDialog(String error) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.error);
-        builder.b(error);
-        builder.a(R.string.reload, new SplashExitClickListener(this));
-        builder.a(false);
-        builder.c();
+        builder.setTitle(R.string.error);
+        builder.setMessage(error);
+        builder.setPositiveButton(R.string.reload, new SplashExitClickListener(this));
+        builder.setCancelable(false);
+        builder.show();
 
     }
 
     /* Abrir actividad principal */
     final void openMainActivity() {
-        MyApp.getInstance().setConfig(config);
+        MyApp.getInstance().setClubConfig(config);
         Intent main = new Intent().setClass(SplashActivity.this, MainActivity.class);
         if (url != null) {
             main.putExtra("url", url);

@@ -2,6 +2,7 @@ package com.zenvovel.iceracket;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 class VolleyErrorLogger implements Response.ErrorListener {
 
@@ -14,10 +15,10 @@ class VolleyErrorLogger implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError e) {
         String error = e.getLocalizedMessage();
-        if (e instanceof com.android.volley.o) {
+        if (e instanceof com.android.volley.NoConnectionError) {
             error = app.getResources().getString(R.string.msg_no_conexion);
         }
-        com.android.volley.ag.b(MyApp.TAG, "Error: " + error);
+        VolleyLog.d(MyApp.TAG, "Error: " + error);
     }
 
 }

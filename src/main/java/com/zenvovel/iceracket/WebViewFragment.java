@@ -62,7 +62,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         if (TextUtils.equals("", ConfigStorage.getEmail())) {
             ((MainActivity) getActivity()).showFragment(5);
         } else {
-            if (((MainActivity) getActivity()).isGcmRegistrationNeeded()) {
+            if (((MainActivity) getActivity()).checkPlayServices()) {
                 Intent intent = new Intent(getActivity(), GCMRegistrationIntentService.class);
                 getActivity().startService(intent);
             }
@@ -78,7 +78,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
-        ((MainActivity) getActivity()).setToolbarTitle(getResources().getString(R.string.app_name));
+        ((MainActivity) getActivity()).setTitle(getResources().getString(R.string.app_name));
 
         scrollView = (NestedScrollView) rootView.findViewById(R.id.scrollEntero);
 
@@ -89,7 +89,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         handler = createTimeoutHandler();
         progressBar = (ProgressBar) rootView.findViewById(R.id.pBar);
 
-        progressBar.setBackgroundColor(MyApp.getInstance().getThemeColor());
+        progressBar.setBackgroundColor(MyApp.getInstance().getClubColor());
         Drawable progressDrawable = progressBar.getProgressDrawable();
         progressDrawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.personal), PorterDuff.Mode.SRC_IN);
 
@@ -248,12 +248,12 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                     "&email=" + Uri.encode(ConfigStorage.getEmail()) +
                     "&password=" + Uri.encode(ConfigStorage.getPassword());
 
-            serverUrl = ((MainActivity) getActivity()).getPendingUrl();
+            serverUrl = ((MainActivity) getActivity()).getUrl();
             if (serverUrl == null || TextUtils.equals(serverUrl, "")) {
                 webView.postUrl(getResources().getString(R.string.SERVIDOR_URL) + "/customerapp/index", token.getBytes());
             } else {
                 webView.postUrl(serverUrl, token.getBytes());
-                ((MainActivity) getActivity()).clearPendingUrl();
+                ((MainActivity) getActivity()).clearUrl();
             }
 
         } else {

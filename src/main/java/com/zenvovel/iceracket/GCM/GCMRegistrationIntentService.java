@@ -14,7 +14,7 @@ import com.google.android.gms.iid.InstanceID;
 import com.zenvovel.iceracket.MyApp;
 import com.zenvovel.iceracket.R;
 import com.zenvovel.iceracket.api.NewDeviceIdRequest;
-import com.zenvovel.iceracket.network.CustomJsonRequest;
+import com.zenvovel.iceracket.net.JsonObjectRequest;
 
 import java.io.IOException;
 
@@ -121,7 +121,7 @@ public class GCMRegistrationIntentService extends IntentService {
             newDeviceIdRequest.setDisabled();
         }
 
-        CustomJsonRequest jsonObjectRequestDeviceId = new CustomJsonRequest(newDeviceIdRequest.getMethod(), newDeviceIdRequest.getUrl(), newDeviceIdRequest.getParams(),
+        JsonObjectRequest jsonObjectRequestDeviceId = new JsonObjectRequest(newDeviceIdRequest.getMethod(), newDeviceIdRequest.getUrl(), newDeviceIdRequest.getParams(),
                 new TokenResponseListener(this), new TokenErrorListener(this));
 
         MyApp.getInstance().addToRequestQueue(jsonObjectRequestDeviceId);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.android.volley.o;
+import com.android.volley.NoConnectionError;
 import com.zenvovel.iceracket.R;
 
 class TokenErrorListener implements Response.ErrorListener {
@@ -17,11 +17,11 @@ class TokenErrorListener implements Response.ErrorListener {
 
     @Override public void onErrorResponse(VolleyError error) {
         String msg = error.getLocalizedMessage();
-        if (error instanceof o) {
+        if (error instanceof NoConnectionError) {
             msg = service.getResources().getString(R.string.msg_no_conexion);
         }
 
-        VolleyLog.b("GCMRegIntentService", "Error: " + msg);
+        VolleyLog.d("GCMRegIntentService", "Error: " + msg);
         Toast.makeText(service.context.getApplicationContext(), "ERROR: " + msg, Toast.LENGTH_LONG).show();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
 import com.zenvovel.iceracket.R;
 
 import java.util.HashMap;
@@ -127,14 +127,14 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         // previous group's icon.
         if(!TextUtils.equals("",icon)) {
             // The codes "AJU" and "INF" use bundled drawables; every other code loads the icon
-            // string through f_2, with ic_launcher passed in.
+            // string through Glide, with ic_launcher as placeholder.
             if(TextUtils.equals("AJU",group.getCode())){
                 mImg.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.settings));
             }else
             if(TextUtils.equals("INF",group.getCode())){
                 mImg.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.info));
             }else {
-                f_2.b(context).a(icon).a(R.mipmap.ic_launcher).a(mImg);
+                Glide.with(context).load(icon).placeholder(R.mipmap.ic_launcher).into(mImg);
             }
             // Applied after every branch so bundled and loaded icons are all tinted white alike.
             mImg.setColorFilter(Color.parseColor("#FFFFFF"));

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
 import com.zenvovel.iceracket.R;
 
 import java.util.List;
@@ -54,8 +54,8 @@ public class NoticiaAdapter extends RecyclerView.Adapter {
                 // The image path is relative, so it is joined to the server base URL with a slash
                 // between them.
                 String path = context.getResources().getString(R.string.SERVIDOR_URL) + "/" + imagen;
-                f_2.b(context).a(path).a(R.mipmap.ic_launcher)
-                        .a().a(100,100).a(noticiaViewHolder.newIcon);
+                Glide.with(context).load(path).placeholder(R.mipmap.ic_launcher)
+                        .centerCrop().override(100,100).into(noticiaViewHolder.newIcon);
                 noticiaViewHolder.newIcon.setVisibility(View.VISIBLE);
             } else
                 noticiaViewHolder.newIcon.setVisibility(View.GONE);

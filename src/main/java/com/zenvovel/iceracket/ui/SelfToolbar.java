@@ -29,6 +29,6 @@ public class SelfToolbar extends Toolbar {
     private void applyBackgroundColor() {
         // Read only at construction; if the main color changes later, existing toolbars keep the
         // old one.
-        setBackgroundColor(MyApp.getInstance().getMainColor());
+        setBackgroundColor(MyApp.getInstance().getClubColor());
     }
 }

@@ -36,6 +36,6 @@ public class SelfView extends View {
     private void applyBackgroundColor() {
         // MyApp.getInstance() must already return an instance when this runs, so these views
         // cannot be created before the application is set up.
-        setBackgroundColor(MyApp.getInstance().getMainColor());
+        setBackgroundColor(MyApp.getInstance().getClubColor());
     }
 }

@@ -1,0 +1,47 @@
+package com.zenvovel.iceracket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import clubserver.ClubServer;
+
+import java.util.concurrent.Callable;
+
+/** What the tests share: the club server replacement and waiting for the app's answers. */
+final class TestSupport {
+    static final int SERVER_PORT = 8089;
+    private static ClubServer server;
+
+    static synchronized ClubServer startServer() throws Exception {
+        if (server == null) {
+            server = ClubServer.start(SERVER_PORT);
+        }
+        return server;
+    }
+
+    static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers on its own threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private TestSupport() {
+    }
+}
