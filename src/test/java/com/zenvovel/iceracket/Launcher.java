@@ -59,11 +59,11 @@ public class Launcher {
 
     /** Starts the club server replacement in-process when nothing listens on its port. */
     static void startServerIfNeeded() throws Exception {
-        try (Socket ignored = new Socket("localhost", TestSupport.SERVER_PORT)) {
-            System.out.println("Club server already listening on port " + TestSupport.SERVER_PORT);
+        try (Socket ignored = new Socket("localhost", TestSupport.serverPort())) {
+            System.out.println("Club server already listening on port " + TestSupport.serverPort());
         } catch (java.io.IOException e) {
             TestSupport.startServer();
-            System.out.println("Started the club server replacement on port " + TestSupport.SERVER_PORT);
+            System.out.println("Started the club server replacement on port " + TestSupport.serverPort());
         }
     }
 

@@ -2,7 +2,10 @@ package com.zenvovel.iceracket;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import clubserver.ClubServer;
 
@@ -10,14 +13,18 @@ import java.util.concurrent.Callable;
 
 /** What the tests share: the club server replacement and waiting for the app's answers. */
 final class TestSupport {
-    static final int SERVER_PORT = 8089;
     private static ClubServer server;
 
     static synchronized ClubServer startServer() throws Exception {
         if (server == null) {
-            server = ClubServer.start(SERVER_PORT);
+            server = ClubServer.start(serverPort());
         }
         return server;
+    }
+
+    /** The port of SERVIDOR_URL, the setting that points the app at its server. */
+    static int serverPort() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.SERVIDOR_URL)).getPort();
     }
 
     static synchronized void stopServer() {
