@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +34,7 @@ import java.net.Socket;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
 
     @Test
@@ -76,6 +78,20 @@ public class Launcher {
                 }
             }
         }
+        if (MyApp.getInstance().getClubConfig() != null) {
+            System.out.println("Club: " + MyApp.getInstance().getClubConfig().getName()
+                    + ", colour #" + MyApp.getInstance().getClubConfig().getColor());
+        }
+        draw(activity, new File("target/screen.png"));
+        if (activity instanceof BaseActionBarActivity && ((BaseActionBarActivity) activity).drawerLayout != null) {
+            // The drawer menu, as a tap on the toolbar's drawer icon opens it.
+            ((BaseActionBarActivity) activity).drawerLayout.openDrawer(android.support.v4.view.GravityCompat.START, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            draw(activity, new File("target/menu.png"));
+        }
+    }
+
+    private static void draw(Activity activity, File out) throws Exception {
         View decor = activity.getWindow().getDecorView();
         int width = Math.max(decor.getWidth(), 1), height = Math.max(decor.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -92,10 +108,9 @@ public class Launcher {
             dialogView.draw(canvas);
             canvas.restore();
         }
-        File out = new File("target/screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        System.out.println("Screen drawn to " + out.getAbsolutePath());
+        System.out.println("Screen drawn to " + out.getPath());
     }
 }
