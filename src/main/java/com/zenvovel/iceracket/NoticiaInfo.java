@@ -163,7 +163,7 @@ public class NoticiaInfo extends AppCompatActivity {
                 } else {
                     hasStoragePermission = false;
                     progressBar.setVisibility(View.GONE);
-                    Glide.with(this).load(imageUrl).override(300,0).into(featuredImage);
+                    Glide.with(this).load(imageUrl).override(300, Integer.MIN_VALUE).into(featuredImage);
                 }
                 return;
             }
