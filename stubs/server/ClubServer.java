@@ -403,7 +403,7 @@ public class ClubServer {
         return newsBetween(start, end);
     }
 
-    /** The news items dated from start to end (both included), newest first. */
+    /** The news items dated from start to end (both included), oldest first (the app lists them newest first). */
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> newsBetween(LocalDate start, LocalDate end) {
         List<Map<String, Object>> found = new ArrayList<>();
@@ -420,7 +420,7 @@ public class ClubServer {
             item.put("body", n.get("body"));
             item.put("image", n.get("image"));
             int at = 0;
-            while (at < dates.size() && !dates.get(at).isBefore(d)) at++;
+            while (at < dates.size() && !dates.get(at).isAfter(d)) at++;
             dates.add(at, d);
             found.add(at, item);
         }

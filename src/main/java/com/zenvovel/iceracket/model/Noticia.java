@@ -28,7 +28,7 @@ public class Noticia implements Parcelable {
             try {
                 json_data = jsonArray.getJSONObject(i);
                 Noticia noticia = new Noticia(json_data);
-                noticias.add(noticia);
+                noticias.add(0, noticia);
             } catch (JSONException e) {
                 Log.e(MyApp.TAG, "No se puede obtener informacion de la noticia", e);
             }
