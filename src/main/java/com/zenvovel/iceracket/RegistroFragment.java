@@ -178,12 +178,12 @@ public class RegistroFragment extends Fragment {
             else {
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
             }
-            // When rows is above 1 the field gets that many lines, and its input type is set to
-            // the multiline flag.
+            // When rows is above 1 the field takes multi-line text and gets that many lines (set
+            // after the input type, which would reset the line count).
             if(campo.rows > 1) {
                 //Multiline
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 editText.setLines(campo.rows);
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             }
 
             TextInputLayout til = (TextInputLayout) v.findViewById(R.id.tilabel);
