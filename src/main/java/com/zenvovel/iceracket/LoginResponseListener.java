@@ -31,7 +31,7 @@ class LoginResponseListener implements Response.Listener<JSONObject> {
             } else {
                 String mail = json.getString("email");
 
-                if (TextUtils.equals(mail, "") && TextUtils.equals(loginFragment.email, mail))
+                if (!TextUtils.equals(mail, "") && !TextUtils.equals(loginFragment.email, mail))
                     loginFragment.email = mail;
 
                 ConfigStorage.setEmail(loginFragment.email);
