@@ -1,13 +1,22 @@
 package com.zenvovel.iceracket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v7.app.ActionBar;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenvovel.iceracket.storage.ConfigStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +34,69 @@ public class LoginTest {
         return main;
     }
 
+    static LoginFragment loginScreen() throws Exception {
+        TestSupport.startServer();
+        MainActivity main = StartTest.followToMain(StartTest.launch());
+        return (LoginFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN");
+    }
+
     @Test
     public void rightEmailAndPasswordStoreTheCustomerAndOpenTheWebZone() throws Exception {
         MainActivity main = loggedIn("socio@club.test", "secreto1");
         assertEquals("socio@club.test", ConfigStorage.getEmail());
         assertEquals("secreto1", ConfigStorage.getPassword());
         assertEquals("1", ConfigStorage.getUserId());
+    }
+
+    @Test
+    public void phoneAndPasswordStoreTheCustomersEmailForTheWebZone() throws Exception {
+        loggedIn("600123456", "secreto1");
+        assertEquals("socio@club.test", ConfigStorage.getEmail());
+        assertEquals("1", ConfigStorage.getUserId());
+    }
+
+    @Test
+    public void emptyFieldsAreMarkedAndAWrongPasswordShowsTheServersError() throws Exception {
+        LoginFragment login = loginScreen();
+        String required = login.getString(R.string.error_field_required);
+        login.getView().findViewById(R.id.sign_in_button).performClick();
+        assertEquals(required, login.emailInput.getError());
+        assertEquals(required, login.passwordInput.getError());
+        assertTrue(login.emailInput.hasFocus());
+        login.emailInput.setText("socio@club.test");
+        login.getView().findViewById(R.id.sign_in_button).performClick();
+        assertNull(login.emailInput.getError());
+        assertEquals(required, login.passwordInput.getError());
+        assertNull("nothing is sent", login.progressDialog);
+
+        login.passwordInput.setText("equivocada");
+        login.getView().findViewById(R.id.sign_in_button).performClick();
+        TestSupport.waitFor(() -> login.getActivity().findViewById(R.id.snackbar_text) != null);
+        assertEquals("ERROR: Usuario o contraseña incorrectos",
+                ((TextView) login.getActivity().findViewById(R.id.snackbar_text)).getText().toString());
+        assertTrue(login.isVisible());
+        assertEquals("", ConfigStorage.getPassword());
+    }
+
+    @Test
+    public void linksOpenRegistrationAndPasswordRecovery() throws Exception {
+        LoginFragment login = loginScreen();
+        login.emailInput.setText("nuevo@club.test");
+        login.getView().findViewById(R.id.link_to_register).performClick();
+        Intent register = shadowOf(login.getActivity()).getNextStartedActivity();
+        assertEquals(RegistroActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals("nuevo@club.test", register.getStringExtra("email"));
+
+        login.getView().findViewById(R.id.link_to_remember).performClick();
+        Intent recover = shadowOf(login.getActivity()).getNextStartedActivity();
+        assertEquals(RecuperaActivity.class.getName(), recover.getComponent().getClassName());
+        RecuperaActivity recupera = Robolectric.buildActivity(RecuperaActivity.class, recover).setup().get();
+        WebView page = (WebView) ((ViewGroup) recupera.findViewById(R.id.content_frame)).getChildAt(0);
+        assertEquals(recupera.getString(R.string.SERVIDOR_URL) + "/customer/resetpasswordrequest", shadowOf(page).getLastLoadedUrl());
+        ActionBar bar = recupera.getSupportActionBar();
+        assertEquals(recupera.getString(R.string.title_activity_recupera), bar.getTitle());
+        assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        MenuTest.pressNavigation(recupera);
+        assertTrue(recupera.isFinishing());
     }
 }

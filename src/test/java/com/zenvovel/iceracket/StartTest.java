@@ -2,11 +2,16 @@ package com.zenvovel.iceracket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -21,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileReader;
 
@@ -36,10 +43,26 @@ public class StartTest {
     }
 
     static MainActivity followToMain(SplashActivity splash) throws Exception {
+        return followToMainController(splash).get();
+    }
+
+    /** The same, for a test that rotates the MainActivity the splash opens. */
+    static ActivityController<MainActivity> followToMainController(SplashActivity splash) throws Exception {
         TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** Waits for a no-connection dialog other than the one given; nothing is opened meanwhile. */
+    static AlertDialog noConnectionDialog(SplashActivity splash, Dialog previous) throws Exception {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != previous);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(splash.getString(R.string.msg_no_conexion),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(splash.getString(R.string.reload), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        return dialog;
     }
 
     static void storeServerConfig(String name) throws Exception {
@@ -60,21 +83,26 @@ public class StartTest {
     }
 
     @Test
-    public void unreachableServerShowsNoConnectionDialogWhoseRetryLoadsTheConfig() throws Exception {
-        TestSupport.stopServer();
+    public void withoutNetworkOrAnswerTheNoConnectionDialogRetriesUntilTheConfigIsLoaded() throws Exception {
+        TestSupport.startServer();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         SplashActivity splash = launch();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(splash.getString(R.string.msg_no_conexion),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(splash.getString(R.string.reload), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertTrue(shadowOf(splash).peekNextStartedActivity() == null);
+        AlertDialog offline = noConnectionDialog(splash, null);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        TestSupport.stopServer();
+        offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog unanswered = noConnectionDialog(splash, offline);
 
         TestSupport.startServer();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        unanswered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainActivity main = followToMain(splash);
         assertEquals("Club Ice Racket", ConfigStorage.readConfig().getName());
-        assertEquals("Club Ice Racket", MyApp.getInstance().getClubConfig().getName());
+        assertEquals("Club Ice Racket", ((TextView) main.findViewById(R.id.title)).getText().toString());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN"));
     }
 
