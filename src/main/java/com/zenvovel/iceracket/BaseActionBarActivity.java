@@ -358,7 +358,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if ( fragmentList != null) {
             for (Fragment fragment : fragmentList) {
-                if (TextUtils.equals(fragment.getTag(), "TAG_AJUSTES"))
+                if (fragment != null && TextUtils.equals(fragment.getTag(), "TAG_AJUSTES"))
                     fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
