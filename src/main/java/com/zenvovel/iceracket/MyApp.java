@@ -160,7 +160,7 @@ public class MyApp extends Application {
         // waiting for the response.
         if (!TextUtils.equals("", ConfigStorage.getEmail())) {
             NewDeviceIdRequest ndr = new NewDeviceIdRequest();
-            ndr.setDisabled();
+            ndr.setDisabled(ConfigStorage.getRegistrationId());
             JsonObjectRequest newRequest = new JsonObjectRequest(ndr.getMethod(), ndr.getUrl(), ndr.getParams(), new LogoutResponseListener(this), new VolleyErrorLogger(this));
             MyApp.getInstance().addToRequestQueue(newRequest, TAG);
             ConfigStorage.clear();

@@ -48,7 +48,7 @@ public class GCMIntentService extends GcmListenerService {
         if(EMAIL.equals("") || PASS.equals("")) {
             intent = new Intent(this, SplashActivity.class);
             intent.putExtra("url", url);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getResources().getString(R.string.app_name))

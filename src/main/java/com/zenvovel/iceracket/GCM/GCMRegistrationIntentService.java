@@ -118,7 +118,7 @@ public class GCMRegistrationIntentService extends IntentService {
         if(pushNotifications) {
             newDeviceIdRequest.setEnabled(registrationToken);
         }else{
-            newDeviceIdRequest.setDisabled();
+            newDeviceIdRequest.setDisabled(registrationToken);
         }
 
         JsonObjectRequest jsonObjectRequestDeviceId = new JsonObjectRequest(newDeviceIdRequest.getMethod(), newDeviceIdRequest.getUrl(), newDeviceIdRequest.getParams(),

@@ -13,9 +13,9 @@ public class NewDeviceIdRequest {
     private String deviceId;
     private String enable;
 
-    public void setDisabled(){
+    public void setDisabled(String registrationId){
         this.email = ConfigStorage.getEmail();
-        this.deviceId = ConfigStorage.getRegistrationId();
+        this.deviceId = registrationId;
         this.enable = "false";
     }
 
