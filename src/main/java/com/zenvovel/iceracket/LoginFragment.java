@@ -169,9 +169,9 @@ public class LoginFragment extends Fragment {
     }
 
     public void hideKeyboard() {
-        // Hides the keyboard of the login screen's window, also when no view has focus there.
+        // Hides the keyboard for whichever view currently has focus in the host activity.
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), 0);
     }
 
 } //LoginFragment
