@@ -81,6 +81,8 @@ public class LoginTest {
     @Test
     public void linksOpenRegistrationAndPasswordRecovery() throws Exception {
         LoginFragment login = loginScreen();
+        login.emailInput.requestFocus();
+        shadowOf(login.getActivity()).setCurrentFocus(login.emailInput); // Robolectric's getCurrentFocus does not follow focus
         login.emailInput.setText("nuevo@club.test");
         login.getView().findViewById(R.id.link_to_register).performClick();
         Intent register = shadowOf(login.getActivity()).getNextStartedActivity();

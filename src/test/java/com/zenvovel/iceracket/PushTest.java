@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.webkit.WebView;
 
 import com.google.android.gms.iid.InstanceID;
 import com.zenvovel.iceracket.GCM.GCMIntentService;
@@ -22,30 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PushTest.PostRecordingWebView.class)
 public class PushTest {
-
-    /** Robolectric's WebView keeps no trace of postUrl; this one records the addresses posted to. */
-    @Implements(WebView.class)
-    public static class PostRecordingWebView extends ShadowWebView {
-        final List<String> posted = new ArrayList<>();
-
-        @Implementation
-        protected void postUrl(String url, byte[] postData) {
-            posted.add(url);
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -95,7 +76,7 @@ public class PushTest {
         Intent tapped = receiveAndTap("Nuevo horario de clases", url);
         MainActivity main = StartTest.followToMain(Robolectric.buildActivity(SplashActivity.class, tapped).setup().get());
         WebViewFragment web = (WebViewFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_NAVEGA");
-        PostRecordingWebView shadow = Shadow.extract(web.webView);
+        PostingWebView shadow = Shadow.extract(web.webView);
         assertEquals(Arrays.asList(url), shadow.posted);
         // After a load error, retrying goes home, not to the message's address again.
         shadow.getWebViewClient().onReceivedError(web.webView, -2, "", url);

@@ -17,38 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
 import clubserver.ClubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebZoneTest.PostingWebView.class)
 public class WebZoneTest {
-
-    /** Robolectric's WebView keeps no posted page and has no canGoBackOrForward: this one does, as a WebView would. */
-    @Implements(WebView.class)
-    public static class PostingWebView extends ShadowWebView {
-        String postedUrl, postedData;
-
-        @Implementation
-        protected void postUrl(String url, byte[] data) {
-            postedUrl = url;
-            postedData = new String(data);
-            pushEntryToHistory(url);
-        }
-
-        @Implementation
-        protected boolean canGoBackOrForward(int steps) {
-            return steps == -1 && canGoBack();
-        }
-    }
 
     static WebViewFragment webZone(MainActivity main) {
         return (WebViewFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_NAVEGA");
@@ -119,14 +95,9 @@ public class WebZoneTest {
     }
 
     @Test
-    public void notificationAddressIsPostedOnceAndALoadErrorShowsRetryThatReloads() throws Exception {
-        LoginTest.loggedIn("socio@club.test", "secreto1");
-        String server = RuntimeEnvironment.getApplication().getString(R.string.SERVIDOR_URL);
-        Intent fromNotification = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
-                .putExtra("url", server + "/customerapp/bookings");
-        MainActivity main = StartTest.followToMain(Robolectric.buildActivity(SplashActivity.class, fromNotification).setup().get());
-        assertEquals(server + "/customerapp/bookings", web(main).postedUrl);
-
+    public void aLoadErrorShowsTheErrorViewAndRetryReloads() throws Exception {
+        MainActivity main = LoginTest.loggedIn("socio@club.test", "secreto1");
+        String server = main.getString(R.string.SERVIDOR_URL);
         WebViewFragment zone = webZone(main);
         shadowOf(zone.webView).getWebViewClient().onReceivedError(zone.webView, -2, "net::ERR_NAME_NOT_RESOLVED", server + "/customerapp/bookings");
         assertEquals(View.VISIBLE, zone.getView().findViewById(R.id.layoutError).getVisibility());
