@@ -10,7 +10,6 @@ import android.support.v7.app.ActionBar;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenvovel.iceracket.storage.ConfigStorage;
 
@@ -71,9 +70,7 @@ public class LoginTest {
 
         login.passwordInput.setText("equivocada");
         login.getView().findViewById(R.id.sign_in_button).performClick();
-        TestSupport.waitFor(() -> login.getActivity().findViewById(R.id.snackbar_text) != null);
-        assertEquals("ERROR: Usuario o contraseña incorrectos",
-                ((TextView) login.getActivity().findViewById(R.id.snackbar_text)).getText().toString());
+        TestSupport.assertSnackbar(login.getActivity(), "ERROR: Usuario o contraseña incorrectos");
         assertTrue(login.isVisible());
         assertEquals("", ConfigStorage.getPassword());
     }

@@ -74,8 +74,7 @@ public class NewsTest {
         TestSupport.stopServer();
         pull.onRefresh();
         TestSupport.waitFor(() -> news.adapter.getItemCount() == 0);
-        assertEquals("ERROR: " + news.getString(R.string.msg_no_conexion),
-                ((TextView) news.getActivity().findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        TestSupport.assertSnackbar(news.getActivity(), "ERROR: " + news.getString(R.string.msg_no_conexion));
 
         TestSupport.startServer();
         pull.onRefresh();

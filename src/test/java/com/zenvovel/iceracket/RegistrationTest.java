@@ -93,21 +93,6 @@ public class RegistrationTest {
         return form.progressDialog.isShowing();
     }
 
-    /** The text of the newest snackbar on the screen. */
-    private static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), found);
-        return found.isEmpty() ? null : ((TextView) found.get(found.size() - 1)).getText().toString();
-    }
-
-    private static void collect(View view, List<View> found) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
-        }
-    }
-
     private static CharSequence error(View field) {
         return ((EditText) field).getError();
     }
@@ -182,7 +167,7 @@ public class RegistrationTest {
         assertFalse(submit(form));
         assertEquals(required, error(registro.findViewById(R.id.name)));
         assertEquals(required, error(field(0)));
-        assertEquals(registro.getString(R.string.error_legal), snackbar(registro));
+        TestSupport.assertSnackbar(registro, registro.getString(R.string.error_legal));
 
         fillValidForm("bea@club.test");
         type(R.id.apellidos, "");
@@ -210,7 +195,7 @@ public class RegistrationTest {
         ((CheckBox) registro.findViewById(R.id.ck_legales)).setChecked(true);
         assertTrue(submit(form));
         TestSupport.waitFor(() -> !form.progressDialog.isShowing());
-        assertEquals("ERROR: Ya existe un cliente registrado con el email socio@club.test", snackbar(registro));
+        TestSupport.assertSnackbar(registro, "ERROR: Ya existe un cliente registrado con el email socio@club.test");
         assertTrue(shown() instanceof RegistroFragment);
         assertEquals("", ConfigStorage.getEmail());
         assertEquals("", ConfigStorage.getUserId());
@@ -233,7 +218,7 @@ public class RegistrationTest {
         welcome.codeInput.setText(code.equals("000000") ? "000001" : "000000");
         registro.findViewById(R.id.codigo_button).performClick();
         TestSupport.waitFor(() -> !welcome.progressDialog.isShowing());
-        assertEquals("ERROR: El código de acceso no es correcto", snackbar(registro));
+        TestSupport.assertSnackbar(registro, "ERROR: El código de acceso no es correcto");
         assertTrue(shown() instanceof WelcomeFragment);
 
         welcome.codeInput.setText(code);

@@ -2,13 +2,20 @@ package com.zenvovel.iceracket;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import clubserver.ClubServer;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the tests share: the club server replacement and waiting for the app's answers. */
@@ -47,6 +54,32 @@ final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until a snackbar with this text is on the screen. The clock runs meanwhile, as on a
+     * device, so a snackbar still up (even from an earlier test: the manager is shared) can leave.
+     */
+    static void assertSnackbar(Activity activity, String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        List<String> shown = new ArrayList<>();
+        while (!snackbars(activity.getWindow().getDecorView(), shown).contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no snackbar \"" + text + "\" but " + shown);
+            }
+            shown.clear();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static List<String> snackbars(View view, List<String> found) {
+        if (view.getId() == android.support.design.R.id.snackbar_text) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            snackbars(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     private TestSupport() {
