@@ -29,13 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    static SplashActivity launch() {
+    static SplashActivity launch() throws Exception {
+        // The support library's snackbar manager is a static that outlives each test's app: a
+        // snackbar of an earlier test's closed screen would hold it and keep new ones from showing.
+        ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());

@@ -58,7 +58,7 @@ final class TestSupport {
 
     /**
      * Waits until a snackbar with this text is on the screen. The clock runs meanwhile, as on a
-     * device, so a snackbar still up (even from an earlier test: the manager is shared) can leave.
+     * device, so a snackbar still up can leave and make way for the next.
      */
     static void assertSnackbar(Activity activity, String text) throws Exception {
         long end = System.currentTimeMillis() + 10000;
