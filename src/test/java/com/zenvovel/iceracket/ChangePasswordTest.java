@@ -60,7 +60,7 @@ public class ChangePasswordTest {
     @Test
     public void validChangeReachesTheServerAndIsStored() throws Exception {
         MainActivity main = LoginTest.loggedIn("socio@club.test", "secreto1");
-        ChangePasswordFragment screen = ClubInfoTest.open(main, "PAS", "TAG_PASSWORD");
+        ChangePasswordFragment screen = ClubInfoTest.open(main, "TAG_PASSWORD", "Mi club", "Cambiar contraseña");
         assertNull(submit(screen, "secreto1", "nueva123", "nueva123"));
         TestSupport.waitFor(() -> "nueva123".equals(ConfigStorage.getPassword()));
         assertEquals(main.getString(R.string.msg_password_changed), ShadowToast.getTextOfLatestToast());
@@ -70,7 +70,7 @@ public class ChangePasswordTest {
     @Test
     public void faultyFormsAreMarkedAndNothingIsSent() throws Exception {
         MainActivity main = LoginTest.loggedIn("socio@club.test", "secreto1");
-        ChangePasswordFragment screen = ClubInfoTest.open(main, "PAS", "TAG_PASSWORD");
+        ChangePasswordFragment screen = ClubInfoTest.open(main, "TAG_PASSWORD", "Mi club", "Cambiar contraseña");
         String required = main.getString(R.string.error_field_required);
         String match = main.getString(R.string.error_password_match);
         assertEquals("old_password: " + required, submit(screen, "", "nueva123", "nueva123"));

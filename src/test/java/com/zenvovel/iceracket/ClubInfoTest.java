@@ -12,15 +12,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.support.v4.view.GravityCompat;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenvovel.iceracket.model.ConfigClub;
-import com.zenvovel.iceracket.model.MenuEntry;
 import com.zenvovel.iceracket.storage.ConfigStorage;
 
 import org.junit.Test;
@@ -28,36 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileReader;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClubInfoTest {
 
-    /** Taps the drawer's menu entry with that key (its group first) and returns the screen tagged so. */
-    static <T> T open(MainActivity main, String key, String tag) throws Exception {
-        main.drawerLayout.openDrawer(GravityCompat.START);
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lvMenu);
-        for (int g = 0; g < main.headers.size(); g++) {
-            List<MenuEntry> children = main.childs.get(main.headers.get(g).getTitle());
-            for (int c = 0; c < children.size(); c++) {
-                if (key.equals(children.get(c).getUrl())) {
-                    tap(menu, ExpandableListView.getPackedPositionForGroup(g));
-                    tap(menu, ExpandableListView.getPackedPositionForChild(g, c));
-                }
-            }
-            if (key.equals(main.headers.get(g).getUrl())) {
-                tap(menu, ExpandableListView.getPackedPositionForGroup(g));
-            }
+    /** Taps the drawer's entries named, in turn (a group before its child), and returns the screen tagged so. */
+    static <T> T open(MainActivity main, String tag, String... entries) throws Exception {
+        for (String entry : entries) {
+            MenuTest.tap(main, entry);
         }
-        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && !main.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertFalse(MenuTest.drawerOpenAfterSlide(main));
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return (T) main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static void tap(ExpandableListView menu, long packed) throws Exception {
-        TestSupport.waitFor(() -> true);
-        int flat = menu.getFlatListPosition(packed);
-        menu.performItemClick(menu.getChildAt(flat - menu.getFirstVisiblePosition()), flat, menu.getItemIdAtPosition(flat));
     }
 
     private static String text(View root, int id) {
@@ -72,7 +51,7 @@ public class ClubInfoTest {
     @Test
     public void infoShowsTheClubAndEachContactOpensItsAppDiallingOnceCallPermissionIsGranted() throws Exception {
         MainActivity main = LoginTest.loggedIn("socio@club.test", "secreto1");
-        View root = ((ClubInfoFragment) open(main, "INF", "TAG_INFO")).getView();
+        View root = ((ClubInfoFragment) open(main, "TAG_INFO", "Info")).getView();
         assertEquals("Club Ice Racket", text(root, R.id.title));
         assertEquals(MyApp.getInstance().getClubConfig().getDescription(), text(root, R.id.descripcion));
         assertEquals("Calle del Hielo 12, 28001 Madrid", text(root, R.id.direccion));
@@ -129,7 +108,7 @@ public class ClubInfoTest {
         json.addProperty("twitter", "");
         ConfigStorage.saveConfig(new Gson().fromJson(json, ConfigClub.class));
         MainActivity main = LoginTest.loggedIn("socio@club.test", "secreto1");
-        View root = ((ClubInfoFragment) open(main, "INF", "TAG_INFO")).getView();
+        View root = ((ClubInfoFragment) open(main, "TAG_INFO", "Info")).getView();
         for (int id : new int[]{R.id.layout_telefonos, R.id.layout_email, R.id.imgWeb, R.id.img_fb, R.id.imgTw}) {
             assertFalse(root.findViewById(id).isShown());
         }

@@ -34,7 +34,7 @@ public class SettingsTest {
     public void settingsShowTheirDefaultsTellTheServerAboutNotificationsAndStoreThePickedRingtone() throws Exception {
         MainActivity main = LoginTest.loggedIn("socio@club.test", "secreto1");
         ClubServer server = TestSupport.startServer();
-        SettingsFragment settings = ClubInfoTest.open(main, "AJU", "TAG_AJUSTES");
+        SettingsFragment settings = ClubInfoTest.open(main, "TAG_AJUSTES", "Ajustes");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
         ListView list = settings.getListView();
         String[] titles = {main.getString(R.string.pref_notificaciones), main.getString(R.string.pref_ringtone), main.getString(R.string.pref_vibrate)};
