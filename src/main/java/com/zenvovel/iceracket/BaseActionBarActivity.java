@@ -345,8 +345,8 @@ public class BaseActionBarActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Copied into an ArrayList because List itself is not Serializable. childs is already a
-        // HashMap.
-        outState.putSerializable("headers", new ArrayList<>(headers));
+        // HashMap. Both stay null while no menu was built.
+        outState.putSerializable("headers", headers == null ? null : new ArrayList<>(headers));
         outState.putSerializable("childs", childs);
         super.onSaveInstanceState(outState);
     }

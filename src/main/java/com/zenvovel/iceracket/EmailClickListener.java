@@ -1,6 +1,8 @@
 package com.zenvovel.iceracket;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -19,6 +21,10 @@ class EmailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{email.trim()});
-        fragment.startActivity(intent);
+        try {
+            fragment.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("ClubInfo", "No app sends mail to " + email);
+        }
     }
 }

@@ -13,10 +13,10 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-        // Accepts the custom action_login id or IME_NULL. Only key-down submits, so the key-up
-        // does not start a second login.
+        // Accepts the custom action_login id or IME_NULL. The keyboard's action button comes with
+        // no key event; of a key, only key-down submits, so the key-up does not start a second login.
         if (id == R.id.action_login || id == EditorInfo.IME_NULL) {
-            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 fragment.attemptLogin();
                 return true;
             }

@@ -66,9 +66,10 @@ public class LoginFragment extends Fragment {
             // Do not inflate the layout again.
             // The returned View of onCreateView will be added into the fragment.
             // However it is not allowed to be added twice even if the parent is same.
-            // So we must remove rootView from the existing parent view group
+            // So we must remove rootView from the parent view group it may still have
             // (it will be added back).
-            ((ViewGroup)rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null)
+                ((ViewGroup)rootView.getParent()).removeView(rootView);
         }
 
         ((MainActivity) getActivity()).hideProgress();

@@ -139,11 +139,9 @@ public class NoticiaInfo extends AppCompatActivity {
             directFile.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(directFile);
+        try (FileOutputStream out = new FileOutputStream(directFile)) {
             icon.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

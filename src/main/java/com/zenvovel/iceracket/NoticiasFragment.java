@@ -44,7 +44,7 @@ public class NoticiasFragment extends Fragment
         // Inflar o "esquema" do fragmento
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_noticias, container, false);
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 

@@ -1,5 +1,6 @@
 package com.zenvovel.iceracket;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -64,12 +65,21 @@ class PageWebViewClient extends WebViewClient {
                     {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{url});
-                        view.getContext().startActivity(intent);
+                        try {
+                            view.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.e("clubportal", "No app sends mail to " + url);
+                        }
                         override = true;
                     }
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    view.getContext().startActivity(intent);
+                    // With no app for the link, it does nothing.
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("clubportal", "No app opens " + url);
+                    }
                     override = true;
                 }
 

@@ -56,8 +56,8 @@ public class RegistroFragment extends Fragment {
     View rootView;
     Context context;
     /**
-     * Holds one view per shown dynamic field, in the same order as campos, so index i of this list
-     * and index i of campos describe the same field.
+     * Holds one view per dynamic field (null for a field that shows none), in the same order as
+     * campos, so index i of this list and index i of campos describe the same field.
      */
     private List<View> fieldViews = new ArrayList<>();
 
@@ -161,8 +161,8 @@ public class RegistroFragment extends Fragment {
 
     /**
      * Inflates one row for a field and appends its input view to fieldViews. Types are compared
-     * ignoring case. A type outside String, number, Bool, Date and Picklist adds no view, which
-     * puts fieldViews out of step with campos from that index on.
+     * ignoring case. A type outside String, number, Bool, Date and Picklist shows no row and adds
+     * null, so fieldViews stays in step with campos.
      */
     final void addField(CampoRegistro campo) {
         ViewGroup formularioContainer = (ViewGroup) rootView.findViewById(R.id.registerForm);
@@ -178,11 +178,11 @@ public class RegistroFragment extends Fragment {
             else {
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
             }
-            // When rows is above 1 the field takes multi-line text and gets that many lines (set
-            // after the input type, which would reset the line count).
+            // When rows is above 1 the field gets that many lines, and its input type keeps its
+            // class and adds the multi-line flag (set first, as it would reset the line count).
             if(campo.rows > 1) {
                 //Multiline
-                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 editText.setLines(campo.rows);
             }
 
@@ -237,6 +237,9 @@ public class RegistroFragment extends Fragment {
             fieldViews.add(spinner);
             formularioContainer.addView(v);
 
+        }
+        else {
+            fieldViews.add(null);
         }
     }
 

@@ -75,7 +75,7 @@ public class ClubInfoTest {
             f.addDataScheme(filter[1]);
             shadowOf(main.getPackageManager()).addIntentFilterForActivity(apps, f);
         }
-        assertEquals("geo:0,0?q=40.4168,-3.7038(Club Ice Racket)&zoom=14", tapAndTakeStarted(main, root, R.id.imgMap).getDataString());
+        assertEquals("geo:0,0?q=40.4168,-3.7038(Club%20Ice%20Racket)&zoom=14", tapAndTakeStarted(main, root, R.id.imgMap).getDataString());
 
         // Dialling asks for CALL_PHONE first; a refusal dials nothing, a grant dials at once.
         for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {

@@ -11,12 +11,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.zenvovel.iceracket.storage.ConfigStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -48,10 +53,21 @@ public class LoginTest {
     }
 
     @Test
-    public void phoneAndPasswordStoreTheCustomersEmailForTheWebZone() throws Exception {
-        loggedIn("600123456", "secreto1");
+    public void phoneAndPasswordFromTheKeyboardsActionArePostedAndStoreTheCustomersEmail() throws Exception {
+        LoginFragment login = loginScreen();
+        List<Request<?>> sent = new ArrayList<>();
+        MyApp.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) sent::add);
+        login.emailInput.setText("600123456");
+        login.passwordInput.setText("secreto1");
+        MainActivity main = (MainActivity) login.getActivity();
+        login.passwordInput.onEditorAction(R.id.action_login); // the keyboard's action button: no key event
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_NAVEGA") != null);
         assertEquals("socio@club.test", ConfigStorage.getEmail());
         assertEquals("1", ConfigStorage.getUserId());
+        Request<?> session = sent.get(sent.size() - 1);
+        assertEquals(main.getString(R.string.SERVIDOR_URL) + "/api/NewSession", session.getUrl());
+        assertEquals(Request.Method.POST, session.getMethod());
+        assertTrue(new String(session.getBody(), "UTF-8").contains("plainTextPassword=secreto1"));
     }
 
     @Test

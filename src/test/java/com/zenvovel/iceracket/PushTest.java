@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.android.volley.RequestQueue;
 import com.google.android.gms.iid.InstanceID;
 import com.zenvovel.iceracket.GCM.GCMIntentService;
 import com.zenvovel.iceracket.GCM.GCMInstanceIDListenerService;
@@ -23,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -42,12 +45,18 @@ public class PushTest {
     }
 
     @Test
-    public void registrationSendsTheTokenEnabledAndStoresItAndATokenRefreshRegistersAgain() throws Exception {
-        assertEquals(Boolean.TRUE, TestSupport.startServer().deviceEnabled(register(true)));
+    public void registrationSendsTheTokenEnabledAndStoresItAndATokenRefreshSendsItAgain() throws Exception {
+        String token = register(true);
+        assertEquals(Boolean.TRUE, TestSupport.startServer().deviceEnabled(token));
+        List<String> sent = new ArrayList<>();
+        MyApp.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) r -> sent.add(r.getUrl()));
         Robolectric.buildService(GCMInstanceIDListenerService.class, new Intent(app, GCMInstanceIDListenerService.class))
                 .create().startCommand(0, 1);
-        assertEquals(GCMRegistrationIntentService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GCMRegistrationIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(GCMRegistrationIntentService.class, started).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> sent.contains(app.getString(R.string.SERVIDOR_URL) + "/api/newdeviceid"));
+        TestSupport.waitFor(() -> token.equals(ConfigStorage.getRegistrationId()));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -102,7 +103,7 @@ public class RegistrationTest {
         RegistroFragment form = openForm("ana.registro@club.test");
         assertEquals("ana.registro@club.test", form.emailField.getText().toString());
         assertEquals("DNI / NIE", ((TextInputLayout) row(0)).getHint().toString());
-        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, ((EditText) field(1)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) field(1)).getInputType());
         EditText date = (EditText) field(2);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), date.getText().toString());
         assertEquals("Quiero recibir el boletín del club", ((CheckBox) field(3)).getText().toString());
@@ -112,6 +113,10 @@ public class RegistrationTest {
         EditText comments = (EditText) field(5);
         assertFalse(comments.isSingleLine());
         assertEquals(3, comments.getMaxLines());
+        // The photo field's type is none the app knows, so it shows no row.
+        EditText family = (EditText) field(6);
+        assertEquals("Familiares que juegan", ((TextInputLayout) row(6)).getHint().toString());
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_MULTI_LINE, family.getInputType());
 
         List<String> bodies = new ArrayList<>();
         MyApp.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) r -> {
@@ -134,6 +139,7 @@ public class RegistrationTest {
         ((CheckBox) field(3)).setChecked(true);
         level.setSelection(1);
         comments.setText("Zurdo\nlos martes");
+        family.setText("2");
         assertTrue(submit(form));
         TestSupport.waitFor(() -> shown() instanceof WelcomeFragment);
 
@@ -144,7 +150,7 @@ public class RegistrationTest {
         Map<String, String> expected = new HashMap<>();
         String[] kv = {"name", "Ana", "lastname", "Pérez Gil", "phone", "611222333", "email", "ana.registro@club.test",
                 "platformCode", "android", "apiKey", "club-dev-key", "dni", "12345678Z", "license", "4711",
-                "birthdate", "07/05/1990", "newsletter", "true", "level", "2", "comments", "Zurdo\nlos martes"};
+                "birthdate", "07/05/1990", "newsletter", "true", "level", "2", "comments", "Zurdo\nlos martes", "family", "2"};
         for (int i = 0; i < kv.length; i += 2) expected.put(kv[i], kv[i + 1]);
         assertEquals(expected, sent);
         assertEquals("ana.registro@club.test", ConfigStorage.getEmail());

@@ -57,6 +57,9 @@ public class WebZoneTest {
         assertEquals("https://www.iceracket.example", outside.getDataString());
         assertTrue(tap(main, "https://clubportal.example.attacker.test/x"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue("no app opens it, and the app stays", tap(main, "whatsapp://send?text=Hola"));
+        shadowOf(main.getApplication()).checkActivities(false);
         assertFalse(tap(main, "https://reservas.clubportal.example/pistas"));
         assertFalse(tap(main, server + "/customerapp/bookings"));
         assertEquals(null, shadowOf(main).getNextStartedActivity());

@@ -3,6 +3,7 @@ package com.zenvovel.iceracket.GCM;
 import android.content.Intent;
 
 import com.google.android.gms.iid.InstanceIDListenerService;
+import com.zenvovel.iceracket.storage.ConfigStorage;
 
 /**
  * This class is used to restart generation of a new token
@@ -13,7 +14,8 @@ public class GCMInstanceIDListenerService extends InstanceIDListenerService {
 
     @Override
     public void onTokenRefresh() {
-        // Update the token when necessary.
+        // The stored token is no longer valid, so the service fetches a new one and sends it.
+        ConfigStorage.setRegistrationId("");
         Intent intent = new Intent(this, GCMRegistrationIntentService.class);
         startService(intent);
     }

@@ -6,8 +6,7 @@ import com.android.volley.Request;
 import com.zenvovel.iceracket.MyApp;
 import com.zenvovel.iceracket.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 public class LoginRequest {
@@ -20,6 +19,18 @@ public class LoginRequest {
     }
 
     public String getUrl(){
+        Resources resources = MyApp.getInstance().getApplicationContext().getResources();
+        String REQUEST_URL = resources.getString(R.string.SERVIDOR_URL)
+                        + "/api/NewSession";
+        return REQUEST_URL;
+    }
+
+    // Posted as a form, so the password stays out of the address and its logs
+    public int getMethod(){
+        return Request.Method.POST;
+    }
+
+    public Map<String, String> getParams(){
         String tipo;
         if(login.contains("@")){
             tipo = "email";
@@ -27,27 +38,10 @@ public class LoginRequest {
             tipo ="phone";
         }
 
-        Resources resources = MyApp.getInstance().getApplicationContext().getResources();
-        String REQUEST_URL = resources.getString(R.string.SERVIDOR_URL)
-                        + "/api/NewSession?" + tipo + "=" + encode(this.login) + "&plainTextPassword=" + encode(this.password)
-                        + "&apiKey=" + resources.getString(R.string.API_KEY);
-        return REQUEST_URL;
-    }
-
-    // Encodes a query parameter value so characters like '&' or '+' survive
-    private static String encode(String value){
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
-    }
-
-    public int getMethod(){
-        return Request.Method.GET;
-    }
-
-    public Map<String, String> getParams(){
-        return null;
+        Map<String, String> params = new HashMap<>();
+        params.put(tipo, this.login);
+        params.put("plainTextPassword", this.password);
+        params.put("apiKey", MyApp.getInstance().getApplicationContext().getResources().getString(R.string.API_KEY));
+        return params;
     }
 }

@@ -65,6 +65,7 @@ public class CampoRegistro implements Parcelable {
         type = in.readString();
         byte requiredVal = in.readByte();
         required = requiredVal == 0x02 ? null : requiredVal != 0x00;
+        rows = in.readInt();
         if (in.readByte() == 0x01) {
             values = new ArrayList<>();
             in.readList(values, Valor.class.getClassLoader());
@@ -88,6 +89,7 @@ public class CampoRegistro implements Parcelable {
         } else {
             dest.writeByte((byte) (required ? 0x01 : 0x00));
         }
+        dest.writeInt(rows);
         if (values == null) {
             dest.writeByte((byte) (0x00));
         } else {

@@ -2,6 +2,7 @@ package com.zenvovel.iceracket.model;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -119,9 +120,8 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         lblListHeader.setText(headerTitle);
 
         String icon = group.getIcon();
-        // Log.d rejects a null message, so a group without an icon string fails here before the
-        // empty check below.
-        Log.d("ICONO", icon);
+        // Log.d rejects a null message, so a group without an icon string is logged as "null".
+        Log.d("ICONO", String.valueOf(icon));
         ImageView mImg = (ImageView) convertView.findViewById(R.id.icon);
         // An empty icon string clears the image; recycled group views would otherwise keep the
         // previous group's icon.
@@ -164,9 +164,10 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
                 theme.resolveAttribute(android.R.attr.expandableListViewStyle,
                         typedValue, true);
 
-                StateListDrawable stateListDrawable = (StateListDrawable) theme
-                        .obtainStyledAttributes(typedValue.resourceId,
-                                new int[]{android.R.attr.groupIndicator}).getDrawable(0);
+                TypedArray indicator = theme.obtainStyledAttributes(typedValue.resourceId,
+                        new int[]{android.R.attr.groupIndicator});
+                StateListDrawable stateListDrawable = (StateListDrawable) indicator.getDrawable(0);
+                indicator.recycle();
 
 
 

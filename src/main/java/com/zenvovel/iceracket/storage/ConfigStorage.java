@@ -36,9 +36,8 @@ public class ConfigStorage {
 
     public static ConfigClub readConfig() {
         ConfigClub config = null;
-        try {
-            FileInputStream fis = MyApp.getInstance().getApplicationContext().openFileInput("configuracion");
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = MyApp.getInstance().getApplicationContext().openFileInput("configuracion");
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             config = (ConfigClub) is.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,10 +86,9 @@ public class ConfigStorage {
     public static void saveConfig(ConfigClub config) throws IOException {
         String FILENAME = "configuracion";
 
-        FileOutputStream fos = MyApp.getInstance().getApplicationContext().openFileOutput(FILENAME, Context.MODE_PRIVATE);
-        ObjectOutputStream os = new ObjectOutputStream(fos);
-        os.writeObject(config);
-        os.close();
-        fos.close();
+        try (FileOutputStream fos = MyApp.getInstance().getApplicationContext().openFileOutput(FILENAME, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
+            os.writeObject(config);
+        }
     }
 }
