@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.zenvovel.iceracket.storage.ConfigStorage;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +53,7 @@ public class LoginTest {
     @Test
     public void phoneAndPasswordFromTheKeyboardsActionArePostedAndStoreTheCustomersEmail() throws Exception {
         LoginFragment login = loginScreen();
-        List<Request<?>> sent = new ArrayList<>();
-        MyApp.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) sent::add);
+        List<Request<?>> sent = TestSupport.sentRequests();
         login.emailInput.setText("600123456");
         login.passwordInput.setText("secreto1");
         MainActivity main = (MainActivity) login.getActivity();

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.google.android.gms.iid.InstanceID;
 import com.zenvovel.iceracket.GCM.GCMIntentService;
 import com.zenvovel.iceracket.GCM.GCMInstanceIDListenerService;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,15 +47,14 @@ public class PushTest {
     public void registrationSendsTheTokenEnabledAndStoresItAndATokenRefreshSendsItAgain() throws Exception {
         String token = register(true);
         assertEquals(Boolean.TRUE, TestSupport.startServer().deviceEnabled(token));
-        List<String> sent = new ArrayList<>();
-        MyApp.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) r -> sent.add(r.getUrl()));
+        List<Request<?>> sent = TestSupport.sentRequests();
         Robolectric.buildService(GCMInstanceIDListenerService.class, new Intent(app, GCMInstanceIDListenerService.class))
                 .create().startCommand(0, 1);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GCMRegistrationIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(GCMRegistrationIntentService.class, started).create().startCommand(0, 1);
-        TestSupport.waitFor(() -> sent.contains(app.getString(R.string.SERVIDOR_URL) + "/api/newdeviceid"));
-        TestSupport.waitFor(() -> token.equals(ConfigStorage.getRegistrationId()));
+        String newDevice = app.getString(R.string.SERVIDOR_URL) + "/api/newdeviceid";
+        TestSupport.waitFor(() -> sent.stream().anyMatch(r -> r.getUrl().equals(newDevice)) && token.equals(ConfigStorage.getRegistrationId()));
     }
 
     @Test

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.zenvovel.iceracket.storage.ConfigStorage;
 
 import org.junit.Test;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -118,14 +117,7 @@ public class RegistrationTest {
         assertEquals("Familiares que juegan", ((TextInputLayout) row(6)).getHint().toString());
         assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_MULTI_LINE, family.getInputType());
 
-        List<String> bodies = new ArrayList<>();
-        MyApp.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) r -> {
-            try {
-                if (r.getUrl().endsWith("/api/registerCustomer")) bodies.add(new String(r.getBody(), "UTF-8"));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        List<Request<?>> requests = TestSupport.sentRequests();
         fillValidForm("ana.registro@club.test");
         type(R.id.phone, "611222333");
         ((EditText) field(1)).setText("4711");
@@ -144,7 +136,8 @@ public class RegistrationTest {
         TestSupport.waitFor(() -> shown() instanceof WelcomeFragment);
 
         Map<String, String> sent = new HashMap<>();
-        for (String pair : bodies.get(0).split("&")) {
+        Request<?> registration = requests.stream().filter(r -> r.getUrl().endsWith("/api/registerCustomer")).findFirst().get();
+        for (String pair : new String(registration.getBody(), "UTF-8").split("&")) {
             sent.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
         }
         Map<String, String> expected = new HashMap<>();

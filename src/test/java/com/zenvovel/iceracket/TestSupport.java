@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.robolectric.RuntimeEnvironment;
 
 import clubserver.ClubServer;
@@ -39,6 +42,13 @@ final class TestSupport {
             server.stop();
             server = null;
         }
+    }
+
+    /** From now on, each request that the app's queue finishes, in order. */
+    static List<Request<?>> sentRequests() {
+        List<Request<?>> sent = new ArrayList<>();
+        MyApp.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) sent::add);
+        return sent;
     }
 
     /** Runs the main looper until the condition holds (Volley answers on its own threads). */
