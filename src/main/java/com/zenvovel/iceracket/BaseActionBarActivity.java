@@ -38,7 +38,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
     List<MenuEntry> headers;
     HashMap<String, List<MenuEntry>> childs;
     private View loadingView = null;
-    private WebViewFragment menuHelper;
+    private WebViewFragment webViewFragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -191,13 +191,13 @@ public class BaseActionBarActivity extends AppCompatActivity {
 
 
     private void openMenuItem(String menuKey) {
-        // The web view fragment must be current before loadUrl; menuHelper is assigned only by
+        // The web view fragment must be current before loadUrl; webViewFragment is assigned only by
         // showFragment(0).
         if (currentFragmentId != 0) {
             // venimos de otro fragment lo que supone que tenemos que cargar el webview
             showFragment(0);
         }
-        menuHelper.loadUrl(menuKey);
+        webViewFragment.loadUrl(menuKey);
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
@@ -226,8 +226,8 @@ public class BaseActionBarActivity extends AppCompatActivity {
                 }
                 break;
             case 0:
-                menuHelper = new WebViewFragment();
-                fragmento = menuHelper;
+                webViewFragment = new WebViewFragment();
+                fragmento = webViewFragment;
                 tag = "TAG_NAVEGA";
                 if ( fragmento != null ) {
                     getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragmento, tag).commit();
@@ -305,7 +305,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(tituloHeader);
     }
 
-    public void hideProgress() {
+    public void hideActionBar() {
         getSupportActionBar().hide();
     }
 

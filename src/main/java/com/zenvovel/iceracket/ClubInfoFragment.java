@@ -56,7 +56,7 @@ public class ClubInfoFragment extends Fragment {
                 ((ViewGroup) this.rootView.getParent()).removeView(rootView);
         }
 
-        ((MainActivity) getActivity()).hideProgress();
+        ((MainActivity) getActivity()).hideActionBar();
         ((MainActivity) getActivity()).setTitle(getResources().getString(R.string.info));
         ((MainActivity) getActivity()).setHomeButtonEnabled(false);
 

@@ -72,7 +72,7 @@ public class LoginFragment extends Fragment {
                 ((ViewGroup)rootView.getParent()).removeView(rootView);
         }
 
-        ((MainActivity) getActivity()).hideProgress();
+        ((MainActivity) getActivity()).hideActionBar();
         ((MainActivity) getActivity()).setTitle(getResources().getString(R.string.title_activity_login));
         ((MainActivity) getActivity()).setHomeButtonEnabled(false);
 

@@ -155,7 +155,7 @@ public class MyApp extends Application {
         }
     }
 
-    public void fetchRemoteData() {
+    public void clearSession() {
         // Runs only when an email is stored. Local config is cleared right after queueing, without
         // waiting for the response.
         if (!TextUtils.equals("", ConfigStorage.getEmail())) {

@@ -49,7 +49,7 @@ class PageWebViewClient extends WebViewClient {
             if (url != null) {
                 Log.d("clubportal", "url:" + url);
                 if (url.indexOf("customer/logout") > 0 || url.indexOf("customer/login") > 0) {
-                    MyApp.getInstance().fetchRemoteData();
+                    MyApp.getInstance().clearSession();
                     ((MainActivity) fragment.getActivity()).showFragment(5);
                     override = true;
                 } else if (url.toLowerCase().contains("customernews")) {
