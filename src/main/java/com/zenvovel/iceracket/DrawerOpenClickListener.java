@@ -1,5 +1,6 @@
 package com.zenvovel.iceracket;
 
+import android.support.v4.view.GravityCompat;
 import android.view.View;
 
 class DrawerOpenClickListener implements View.OnClickListener {
@@ -12,7 +13,7 @@ class DrawerOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View btn) {
-        activity.drawerLayout.openDrawer(8388611);
+        activity.drawerLayout.openDrawer(GravityCompat.START);
     }
 
 }

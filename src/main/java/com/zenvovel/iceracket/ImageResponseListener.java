@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.android.volley.Response;
 
 class ImageResponseListener implements Response.Listener<Bitmap> {
@@ -22,7 +23,7 @@ class ImageResponseListener implements Response.Listener<Bitmap> {
         Glide.with(activity)
                 .load(activity.cacheFile)
                 .fitCenter()
-                .override(activity.featuredImage.getWidth(), Integer.MIN_VALUE)
+                .override(activity.featuredImage.getWidth(), Target.SIZE_ORIGINAL)
                 .into(activity.featuredImage);
         activity.progressBar.setVisibility(View.GONE);
         activity.featuredImage.setOnClickListener(new ImageClickListener(this));

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.android.volley.toolbox.ImageRequest;
 import com.zenvovel.iceracket.model.Noticia;
 
@@ -161,7 +162,7 @@ public class NoticiaInfo extends AppCompatActivity {
                 } else {
                     hasStoragePermission = false;
                     progressBar.setVisibility(View.GONE);
-                    Glide.with(this).load(imageUrl).override(300, Integer.MIN_VALUE).into(featuredImage);
+                    Glide.with(this).load(imageUrl).override(300, Target.SIZE_ORIGINAL).into(featuredImage);
                 }
                 return;
             }

@@ -98,7 +98,7 @@ public class NoticiasFragment extends Fragment
         String end = sdf.format(endDate.getTime());
 
         String query_url = getResources().getString(R.string.SERVIDOR_URL)
-                + "/api/news?start=" + start + "&end=" + end;
+                + MyApp.getInstance().newsPath + "?start=" + start + "&end=" + end;
 
         JsonArrayRequest newsRequest = new JsonArrayRequest(query_url,
                 new NewsResponseListener(this), new NewsErrorListener(this));

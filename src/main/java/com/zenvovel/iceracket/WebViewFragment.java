@@ -112,7 +112,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         } else {
             try {
@@ -141,7 +141,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onResume();
         }
     }
@@ -197,7 +197,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setSaveFormData(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
 
@@ -250,7 +250,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 
             serverUrl = ((MainActivity) getActivity()).getUrl();
             if (serverUrl == null || TextUtils.equals(serverUrl, "")) {
-                webView.postUrl(getResources().getString(R.string.SERVIDOR_URL) + "/customerapp/index", token.getBytes());
+                webView.postUrl(getResources().getString(R.string.SERVIDOR_URL) + MyApp.getInstance().indexPath, token.getBytes());
             } else {
                 webView.postUrl(serverUrl, token.getBytes());
                 ((MainActivity) getActivity()).clearUrl();

@@ -137,7 +137,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
                 Glide.with(context).load(icon).placeholder(R.mipmap.ic_launcher).into(mImg);
             }
             // Applied after every branch so bundled and loaded icons are all tinted white alike.
-            mImg.setColorFilter(Color.parseColor("#FFFFFF"));
+            mImg.setColorFilter(Color.WHITE);
         }else{
             mImg.setImageDrawable(null);
         }

@@ -27,7 +27,7 @@ public class SelfButton extends Button {
         super(context, attrs, defStyle);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SelfButton(Context context, AttributeSet attrs, int defStyle, int arg3) {
         super(context, attrs, defStyle, arg3);
     }

@@ -26,7 +26,7 @@ public class SelfEditText extends EditText {
         super(context, attrs, defStyle);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SelfEditText(Context context, AttributeSet attrs, int defStyle, int arg3) {
         super(context, attrs, defStyle, arg3);
     }

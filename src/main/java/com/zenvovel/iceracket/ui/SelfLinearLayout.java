@@ -20,7 +20,7 @@ public class SelfLinearLayout extends LinearLayout {
         applyBackground();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public SelfLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         applyBackground();

@@ -20,7 +20,7 @@ public class SelfSpinner extends Spinner{
         super(context);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public SelfSpinner(Context context, int mode) {
         super(context, mode);
     }
@@ -33,7 +33,7 @@ public class SelfSpinner extends Spinner{
         super(context, attrs, defStyle);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public SelfSpinner(Context context, AttributeSet attrs, int defStyle, int mode) {
         super(context, attrs, defStyle, mode);
     }
@@ -42,12 +42,12 @@ public class SelfSpinner extends Spinner{
      * The API annotations mark the SDK level each constructor's superclass counterpart first
      * appeared in.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SelfSpinner(Context context, AttributeSet attrs, int defStyle, int mode, int arg4) {
         super(context, attrs, defStyle, mode, arg4);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public SelfSpinner(Context context, AttributeSet attrs, int defStyle, int mode,int arg4,Resources.Theme theme) {
         super(context, attrs, defStyle, mode, arg4,theme);
     }

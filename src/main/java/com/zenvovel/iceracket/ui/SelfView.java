@@ -2,6 +2,7 @@ package com.zenvovel.iceracket.ui;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -27,7 +28,7 @@ public class SelfView extends View {
         applyBackgroundColor();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SelfView(Context context, AttributeSet attrs, int defStyle, int arg3) {
         super(context, attrs, defStyle, arg3);
         applyBackgroundColor();
