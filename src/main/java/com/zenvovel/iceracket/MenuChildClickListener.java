@@ -6,8 +6,6 @@ import android.widget.ExpandableListView;
 
 import com.zenvovel.iceracket.model.MenuEntry;
 
-import java.util.List;
-
 class MenuChildClickListener
         implements
         ExpandableListView.OnChildClickListener
@@ -22,7 +20,7 @@ class MenuChildClickListener
     @Override
     public boolean onChildClick( ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         boolean res=false;
-        MenuEntry entry = (MenuEntry)((List)activity.childs.get(((MenuEntry)activity.headers.get(groupPosition)).getTitle())).get(childPosition);
+        MenuEntry entry = activity.childs.get(activity.headers.get(groupPosition).getTitle()).get(childPosition);
         String link = entry.getUrl();
         if (!link.equals("")){
             Log.d("LINK", link);

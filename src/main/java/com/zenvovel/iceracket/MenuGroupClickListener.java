@@ -4,8 +4,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.zenvovel.iceracket.model.MenuEntry;
-
 class MenuGroupClickListener implements ExpandableListView.OnGroupClickListener {
 
         final BaseActionBarActivity activity;
@@ -17,7 +15,7 @@ class MenuGroupClickListener implements ExpandableListView.OnGroupClickListener 
         @Override
         public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
             boolean res=false;
-            String link = ((MenuEntry)activity.headers.get(groupPosition)).getUrl();
+            String link = activity.headers.get(groupPosition).getUrl();
             if (!link.equals("")) {
                 Log.d("LINK", link);
                 res=activity.handleMenuKey(link);

@@ -32,8 +32,7 @@ public class MenuLoader {
                 List<MenuEntry> entries = new ArrayList<MenuEntry>();
                 activity.headers.add(new MenuEntry(n.getText(), "", image));
                 for (Node c : nodes) {
-                    String url;
-                    url = activity.getResources().getString(R.string.SERVIDOR_URL) + c.getUrl();
+                    String url = activity.getResources().getString(R.string.SERVIDOR_URL) + c.getUrl();
                     image = "";
                     if (c.getImage() != null)
                         image = activity.getResources().getString(R.string.SERVIDOR_URL) + c.getImage();
@@ -45,8 +44,7 @@ public class MenuLoader {
                 }
                 activity.childs.put(activity.headers.get(activity.headers.size() - 1).getTitle(), entries);
             } else {
-                String url;
-                url = activity.getResources().getString(R.string.SERVIDOR_URL) + n.getUrl();
+                String url = activity.getResources().getString(R.string.SERVIDOR_URL) + n.getUrl();
                 String image = "";
                 if (n.getImage() != null)
                     image = activity.getResources().getString(R.string.SERVIDOR_URL) + n.getImage();

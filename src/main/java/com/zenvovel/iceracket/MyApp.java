@@ -115,13 +115,11 @@ public class MyApp extends Application {
 
     public int getTransparentColor() {
         // Alpha 0x0F, about 6% opaque. Throws if no club config has been set.
-        int color1 = Color.parseColor("#0F" + clubConfig.getColor());
-        return color1;
+        return Color.parseColor("#0F" + clubConfig.getColor());
     }
 
     public int getClubColor() {
-        int color1 = Color.parseColor("#" + clubConfig.getColor());
-        return color1;
+        return Color.parseColor("#" + clubConfig.getColor());
     }
 
     public static synchronized MyApp getInstance() {

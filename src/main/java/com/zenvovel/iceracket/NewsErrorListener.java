@@ -5,9 +5,6 @@ import android.support.design.widget.Snackbar;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
-import com.zenvovel.iceracket.model.Noticia;
-
-import java.util.List;
 
 class NewsErrorListener implements Response.ErrorListener {
 
@@ -31,7 +28,7 @@ class NewsErrorListener implements Response.ErrorListener {
 
         VolleyLog.d("NoticiasFragment", "Error: " + error);
         Snackbar.make(fragment.recyclerView, "ERROR: " + error, Snackbar.LENGTH_LONG).show();
-        fragment.adapter.setNoticias((List<Noticia>) null);
+        fragment.adapter.setNoticias(null);
         fragment.adapter.notifyDataSetChanged();
     }
 

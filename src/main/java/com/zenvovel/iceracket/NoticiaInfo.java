@@ -61,7 +61,7 @@ public class NoticiaInfo extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().setTitle("" + getResources().getString(R.string.noticias));
+        getSupportActionBar().setTitle(getResources().getString(R.string.noticias));
 
         Intent intent = getIntent();
         noticia = intent.getParcelableExtra("noticia");

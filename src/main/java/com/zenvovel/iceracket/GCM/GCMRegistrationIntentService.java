@@ -58,7 +58,6 @@ public class GCMRegistrationIntentService extends IntentService {
 
             } catch (IOException e) {
                 Log.e(TAG, e.getLocalizedMessage());
-                String msg = "Error :" + e.getMessage();
             }
         }
     }
@@ -71,10 +70,8 @@ public class GCMRegistrationIntentService extends IntentService {
     public String getStoredToken() {
         // Access the Shared Preferences object for getting stored
         // registration token object and application version
-        String token = "";
-
         preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        token = preferences.getString("registration_id", "");
+        String token = preferences.getString("registration_id", "");
 
         // check whether token is blank
         if (TextUtils.equals(token, "")) {

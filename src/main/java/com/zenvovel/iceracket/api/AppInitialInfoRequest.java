@@ -11,9 +11,8 @@ import java.util.Map;
 public class AppInitialInfoRequest {
     public String getUrl(){
         Resources resources = MyApp.getInstance().getApplicationContext().getResources();
-        String REQUEST_URL = resources.getString(R.string.SERVIDOR_URL)
+        return resources.getString(R.string.SERVIDOR_URL)
                 + "/api/GetAppInitialInfo?culture=" + Locale.getDefault().getLanguage() + "&apikey=" + resources.getString(R.string.API_KEY);
-        return REQUEST_URL;
     }
 
     public Map<String, String> getParams(){

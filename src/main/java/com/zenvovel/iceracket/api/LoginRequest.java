@@ -20,9 +20,8 @@ public class LoginRequest {
 
     public String getUrl(){
         Resources resources = MyApp.getInstance().getApplicationContext().getResources();
-        String REQUEST_URL = resources.getString(R.string.SERVIDOR_URL)
+        return resources.getString(R.string.SERVIDOR_URL)
                         + "/api/NewSession";
-        return REQUEST_URL;
     }
 
     // Posted as a form, so the password stays out of the address and its logs

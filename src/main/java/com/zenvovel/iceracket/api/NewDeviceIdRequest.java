@@ -26,9 +26,8 @@ public class NewDeviceIdRequest {
     }
 
     public String getUrl(){
-        String REQUEST_URL = MyApp.getInstance().getApplicationContext().getResources().getString(R.string.SERVIDOR_URL)
+        return MyApp.getInstance().getApplicationContext().getResources().getString(R.string.SERVIDOR_URL)
                 + "/api/newdeviceid";
-        return REQUEST_URL;
     }
 
     public int getMethod(){
@@ -40,8 +39,7 @@ public class NewDeviceIdRequest {
         params.put("email", this.email);
         params.put("deviceid", this.deviceId);
         params.put("enable", this.enable);
-        String API_KEY = MyApp.getInstance().getApplicationContext().getResources().getString(R.string.API_KEY);
-        params.put("apiKey", API_KEY);
+        params.put("apiKey", MyApp.getInstance().getApplicationContext().getResources().getString(R.string.API_KEY));
 
         return params;
     }

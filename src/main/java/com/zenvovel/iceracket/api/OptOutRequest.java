@@ -22,10 +22,9 @@ public class OptOutRequest {
     }
 
     public String getUrl(){
-        String REQUEST_URL = MyApp.getInstance().getApplicationContext().getResources().getString(R.string.SERVIDOR_URL)
+        return MyApp.getInstance().getApplicationContext().getResources().getString(R.string.SERVIDOR_URL)
                 + "/bookings/customer/" + this.optType
                 + "/" + this.customerId;
-        return REQUEST_URL;
     }
 
     public int getMethod(){

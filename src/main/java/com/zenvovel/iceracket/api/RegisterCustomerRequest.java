@@ -19,8 +19,7 @@ public class RegisterCustomerRequest {
 
         params.put("platformCode", "android");
 
-        String API_KEY = MyApp.getInstance().getApplicationContext().getResources().getString(R.string.API_KEY);
-        params.put("apiKey", API_KEY);
+        params.put("apiKey", MyApp.getInstance().getApplicationContext().getResources().getString(R.string.API_KEY));
     }
 
     public void putField(String field, String value){
@@ -28,9 +27,8 @@ public class RegisterCustomerRequest {
     }
 
     public String getUrl(){
-        String REQUEST_URL = MyApp.getInstance().getApplicationContext().getResources().getString(R.string.SERVIDOR_URL)
+        return MyApp.getInstance().getApplicationContext().getResources().getString(R.string.SERVIDOR_URL)
                 + "/api/registerCustomer";
-        return REQUEST_URL;
     }
 
     public int getMethod(){

@@ -9,9 +9,8 @@ import com.zenvovel.iceracket.R;
 public class RegisterFieldsRequest {
     public String getUrl(){
         Resources resources = MyApp.getInstance().getApplicationContext().getResources();
-        String REQUEST_URL = resources.getString(R.string.SERVIDOR_URL)
+        return resources.getString(R.string.SERVIDOR_URL)
                 + "/api/GetRegisterFields?apikey=" + resources.getString(R.string.API_KEY);
-        return REQUEST_URL;
     }
 
     public int getMethod(){

@@ -16,9 +16,8 @@ public class SetPasswordRequest {
     }
 
     public String getUrl(){
-        String REQUEST_URL = MyApp.getInstance().getApplicationContext().getResources().getString(R.string.SERVIDOR_URL)
+        return MyApp.getInstance().getApplicationContext().getResources().getString(R.string.SERVIDOR_URL)
                 + "/api/setcustomerpassword";
-        return REQUEST_URL;
     }
 
     public int getMethod(){
@@ -29,8 +28,7 @@ public class SetPasswordRequest {
         Map<String, String> params = new HashMap<>();
         params.put("idcustomer", ConfigStorage.getUserId());
         params.put("plainTextPassword", this.password);
-        String API_KEY = MyApp.getInstance().getApplicationContext().getResources().getString(R.string.API_KEY);
-        params.put("apiKey", API_KEY);
+        params.put("apiKey", MyApp.getInstance().getApplicationContext().getResources().getString(R.string.API_KEY));
 
         return params;
     }

@@ -16,9 +16,8 @@ public class ValidateCodeRequest {
     }
 
     public String getUrl(){
-        String REQUEST_URL = MyApp.getInstance().getApplicationContext().getResources().getString(R.string.SERVIDOR_URL)
+        return MyApp.getInstance().getApplicationContext().getResources().getString(R.string.SERVIDOR_URL)
                 + "/api/validatecustomer";
-        return REQUEST_URL;
     }
 
     public int getMethod(){

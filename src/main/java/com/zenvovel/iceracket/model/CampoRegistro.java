@@ -25,11 +25,8 @@ public class CampoRegistro implements Parcelable {
         List<CampoRegistro> campos = new ArrayList<>();
 
         for (int j = 0; j < jsonArray.length(); j++) {
-            JSONObject json_data = null;
             try {
-                json_data = jsonArray.getJSONObject(j);
-                CampoRegistro campo = new CampoRegistro(json_data);
-                campos.add(campo);
+                campos.add(new CampoRegistro(jsonArray.getJSONObject(j)));
             } catch (JSONException e) {
                 Log.e(MyApp.TAG, "No se puede obtener informacion de los campos", e);
             }

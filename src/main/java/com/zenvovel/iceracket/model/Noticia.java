@@ -24,11 +24,8 @@ public class Noticia implements Parcelable {
     public static List<Noticia> parseList(JSONArray jsonArray) {
         List<Noticia> noticias = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject json_data = null;
             try {
-                json_data = jsonArray.getJSONObject(i);
-                Noticia noticia = new Noticia(json_data);
-                noticias.add(0, noticia);
+                noticias.add(0, new Noticia(jsonArray.getJSONObject(i)));
             } catch (JSONException e) {
                 Log.e(MyApp.TAG, "No se puede obtener informacion de la noticia", e);
             }
@@ -44,8 +41,7 @@ public class Noticia implements Parcelable {
 
     public Noticia(JSONObject json) throws JSONException {
         if (json != null) {
-            int tempId = json.optInt("id", 0);
-            this.id = String.valueOf(tempId);
+            this.id = String.valueOf(json.optInt("id", 0));
             String strDate = json.getString("date").substring(0, 10);
             SimpleDateFormat inputDateFormat = new SimpleDateFormat("dd/MM/yyyy", new Locale("es", "ES"));
             final Date date = new Date();

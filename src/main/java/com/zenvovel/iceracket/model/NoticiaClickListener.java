@@ -19,8 +19,7 @@ class NoticiaClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent;
-        intent = new Intent(adapter.context, NoticiaInfo.class);
+        Intent intent = new Intent(adapter.context, NoticiaInfo.class);
         // Noticia travels as a Parcelable extra under the key "noticia", which NoticiaInfo must
         // read back with the same key.
         intent.putExtra("noticia", noticia);

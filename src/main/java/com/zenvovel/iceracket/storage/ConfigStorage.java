@@ -84,9 +84,7 @@ public class ConfigStorage {
     }
 
     public static void saveConfig(ConfigClub config) throws IOException {
-        String FILENAME = "configuracion";
-
-        try (FileOutputStream fos = MyApp.getInstance().getApplicationContext().openFileOutput(FILENAME, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = MyApp.getInstance().getApplicationContext().openFileOutput("configuracion", Context.MODE_PRIVATE);
              ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(config);
         }
