@@ -145,8 +145,8 @@ public class BaseActionBarActivity extends AppCompatActivity {
                 childs.put(getResources().getString(R.string.zona_cliente), new ArrayList<MenuEntry>());
                 addInfoMenuItems();
             } else {
-                MenuLoader gl = new MenuLoader(this);
-                gl.loadMenu();
+                MenuLoader menuLoader = new MenuLoader(this);
+                menuLoader.loadMenu();
             }
         }
     }

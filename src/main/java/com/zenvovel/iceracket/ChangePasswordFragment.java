@@ -74,8 +74,8 @@ public class ChangePasswordFragment extends Fragment {
         repeatPasswordField.setText(repeatPassword);
         repeatPasswordField.setOnEditorActionListener(new EditorActionHandler(this));
 
-        Button mCreateAccountButton = (Button) view.findViewById(R.id.password_button);
-        mCreateAccountButton.setOnClickListener(new SubmitClickListener(this));
+        Button passwordButton = (Button) view.findViewById(R.id.password_button);
+        passwordButton.setOnClickListener(new SubmitClickListener(this));
 
         return view;
 

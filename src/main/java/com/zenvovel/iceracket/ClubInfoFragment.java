@@ -79,13 +79,13 @@ public class ClubInfoFragment extends Fragment {
             layoutTelefonos.setVisibility(View.INVISIBLE);
         TextView email = (TextView) rootView.findViewById(R.id.eMail);
         LinearLayout layoutEmail = (LinearLayout) rootView.findViewById(R.id.layout_email);
-        final String email1 = MyApp.getInstance().getClubConfig().getEmail();
-        if (email1 != null && email1.length() > 0) {
-            email.setText(email1);
+        final String clubEmail = MyApp.getInstance().getClubConfig().getEmail();
+        if (clubEmail != null && clubEmail.length() > 0) {
+            email.setText(clubEmail);
             layoutEmail.setVisibility(View.VISIBLE);
             ImageView imgMail = (ImageView) rootView.findViewById(R.id.imgMail);
             imgMail.setColorFilter(ContextCompat.getColor(getActivity(), R.color.personal));
-            imgMail.setOnClickListener(new EmailClickListener(this, email1));
+            imgMail.setOnClickListener(new EmailClickListener(this, clubEmail));
         } else
             layoutEmail.setVisibility(View.INVISIBLE);
         ((TextView) rootView.findViewById(R.id.descripcion)).setText(MyApp.getInstance().getClubConfig().getDescription());
@@ -121,11 +121,11 @@ public class ClubInfoFragment extends Fragment {
             imgTwitter.setVisibility(View.VISIBLE);
         } else
             imgTwitter.setVisibility(View.INVISIBLE);
-        TextView tv_legal = (TextView) rootView.findViewById(R.id.tv_legal);
+        TextView legalText = (TextView) rootView.findViewById(R.id.tv_legal);
         // The link target is the SERVIDOR_URL string followed by "/customer/conditions".
         // LinkMovementMethod on the next line is what makes the link tappable.
-        tv_legal.setText(Html.fromHtml("<a href='" + getResources().getString(R.string.SERVIDOR_URL) + "/customer/conditions'>" + getString(R.string.condiciones_legales) + "</a>"));
-        tv_legal.setMovementMethod(LinkMovementMethod.getInstance());
+        legalText.setText(Html.fromHtml("<a href='" + getResources().getString(R.string.SERVIDOR_URL) + "/customer/conditions'>" + getString(R.string.condiciones_legales) + "</a>"));
+        legalText.setMovementMethod(LinkMovementMethod.getInstance());
 
         return rootView;
     }

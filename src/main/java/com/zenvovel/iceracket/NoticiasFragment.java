@@ -97,10 +97,10 @@ public class NoticiasFragment extends Fragment
         String start = sdf.format(beginDate.getTime());
         String end = sdf.format(endDate.getTime());
 
-        String query_url = getResources().getString(R.string.SERVIDOR_URL)
+        String queryUrl = getResources().getString(R.string.SERVIDOR_URL)
                 + MyApp.getInstance().newsPath + "?start=" + start + "&end=" + end;
 
-        JsonArrayRequest newsRequest = new JsonArrayRequest(query_url,
+        JsonArrayRequest newsRequest = new JsonArrayRequest(queryUrl,
                 new NewsResponseListener(this), new NewsErrorListener(this));
 
         MyApp.getInstance().addToRequestQueue(newsRequest, "NoticiasFragment");

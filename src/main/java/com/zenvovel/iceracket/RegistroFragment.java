@@ -150,12 +150,12 @@ public class RegistroFragment extends Fragment {
 
         RegisterFieldsRequest request = new RegisterFieldsRequest();
 
-        JsonArrayRequest request1 = new JsonArrayRequest(request.getMethod(), request.getUrl(),
+        JsonArrayRequest fieldsRequest = new JsonArrayRequest(request.getMethod(), request.getUrl(),
                 new RegistroFieldsListener(this),
                 new RegistroFieldsErrorListener(this));
 
         // Add the request to the RequestQueue.
-        MyApp.getInstance().addToRequestQueue(request1, logTag);
+        MyApp.getInstance().addToRequestQueue(fieldsRequest, logTag);
     }
 
 
@@ -252,8 +252,8 @@ public class RegistroFragment extends Fragment {
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.item_finalformulario, formularioContainer, false);
-        Button mEmailSignInButton = (Button) v.findViewById(R.id.sign_in_button);
-        mEmailSignInButton.setOnClickListener(new SignInClickListener(this));
+        Button signInButton = (Button) v.findViewById(R.id.sign_in_button);
+        signInButton.setOnClickListener(new SignInClickListener(this));
         legalCheckBox = (CheckBox) v.findViewById(R.id.ck_legales);
         legalText = (TextView) v.findViewById(R.id.tv_legal);
         // The link target is the server base URL followed by the legal path from the stored
@@ -385,10 +385,10 @@ public class RegistroFragment extends Fragment {
             }
         }
 
-        JsonObjectRequest request1 = new JsonObjectRequest(request.getMethod(), request.getUrl(),request.getParams(),
+        JsonObjectRequest customerRequest = new JsonObjectRequest(request.getMethod(), request.getUrl(),request.getParams(),
                 new RegistrationResponseListener(this), new RegistrationErrorListener(this));
         // Add the request to the RequestQueue.
-        MyApp.getInstance().addToRequestQueue(request1);
+        MyApp.getInstance().addToRequestQueue(customerRequest);
     }
 
     /**

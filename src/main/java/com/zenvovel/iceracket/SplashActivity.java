@@ -59,12 +59,12 @@ public class SplashActivity extends Activity {
             showNoConnectionDialog();
         } else {
             // Peticion configuracion del club
-            ConfigResponseListener configScucessListener = new ConfigResponseListener(this);
+            ConfigResponseListener configSuccessListener = new ConfigResponseListener(this);
             ConfigErrorListener configErrorListener = new ConfigErrorListener(this);
             AppInitialInfoRequest configRequest = new AppInitialInfoRequest();
             Log.d(TAG, configRequest.getUrl());
             JsonObjectRequest jsRequest = new JsonObjectRequest(configRequest.getUrl(), configRequest.getParams(),
-                    configScucessListener, configErrorListener);
+                    configSuccessListener, configErrorListener);
             MyApp.getInstance().addToRequestQueue(jsRequest, TAG);
         }
     }

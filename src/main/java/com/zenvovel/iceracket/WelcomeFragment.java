@@ -113,12 +113,12 @@ public class WelcomeFragment extends Fragment {
         progressDialog = ProgressDialog.show(getActivity(), "",getResources().getString(R.string.msg_validating), true, false);
 
         // Creamos la peticion
-        ValidateCodeRequest loginRequest = new ValidateCodeRequest();
+        ValidateCodeRequest codeRequest = new ValidateCodeRequest();
         // Establecemos el código
-        loginRequest.setCode(code);
+        codeRequest.setCode(code);
         // Lanzamos la petición al servidor
-        JsonObjectRequest req = new JsonObjectRequest(loginRequest.getMethod(), loginRequest.getUrl(),
-                loginRequest.getParams(), new CodeResponseListener(this), new CodeErrorListener(this));
+        JsonObjectRequest req = new JsonObjectRequest(codeRequest.getMethod(), codeRequest.getUrl(),
+                codeRequest.getParams(), new CodeResponseListener(this), new CodeErrorListener(this));
         // The result arrives asynchronously in CodeResponseListener or CodeErrorListener.
         MyApp.getInstance().addToRequestQueue(req);
 

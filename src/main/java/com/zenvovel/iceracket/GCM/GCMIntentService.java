@@ -42,10 +42,10 @@ public class GCMIntentService extends GcmListenerService {
         NotificationCompat.Builder mBuilder;
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String EMAIL = settings.getString("Email", "");
-        String PASS = settings.getString("Password", "");
+        String email = settings.getString("Email", "");
+        String password = settings.getString("Password", "");
 
-        if(EMAIL.equals("") || PASS.equals("")) {
+        if(email.equals("") || password.equals("")) {
             intent = new Intent(this, SplashActivity.class);
             intent.putExtra("url", url);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

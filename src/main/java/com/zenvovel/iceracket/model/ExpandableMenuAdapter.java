@@ -65,9 +65,9 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         // Recycled rows are reused as they are and only their text is reset, so any other per-row
         // state stays from the earlier use.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item, null);
+            convertView = inflater.inflate(R.layout.list_item, null);
         }
 
         TextView txtListChild = (TextView) convertView
@@ -109,9 +109,9 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         MenuEntry group = (MenuEntry) getGroup(groupPosition);
         String headerTitle = group.getName();
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
         }
 
         TextView lblListHeader = (TextView) convertView

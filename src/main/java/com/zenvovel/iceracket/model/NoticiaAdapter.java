@@ -37,9 +37,9 @@ public class NoticiaAdapter extends RecyclerView.Adapter {
     }
 
     public NoticiaViewHolder createNoticiaViewHolder(ViewGroup parent, int i) {
-        View row_view = LayoutInflater.from(parent.getContext())
+        View rowView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_noticia, parent, false);
-        return new NoticiaViewHolder(row_view);
+        return new NoticiaViewHolder(rowView);
     }
 
     public void bindNoticiaViewHolder(NoticiaViewHolder noticiaViewHolder, int i) {

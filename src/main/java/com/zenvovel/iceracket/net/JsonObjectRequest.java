@@ -22,17 +22,17 @@ public class JsonObjectRequest extends Request<JSONObject> {
         deliverJson(jsonObject);
     }
 
-    public JsonObjectRequest(String url, Map<String, String> params, Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
+    public JsonObjectRequest(String url, Map<String, String> params, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.params = params;
         setShouldCache(false);
         setRetryPolicy(new DefaultRetryPolicy(30 * 6000, 0, 1.0f));
     }
 
-    public JsonObjectRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
+    public JsonObjectRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.params = params;
         setShouldCache(false);
         setRetryPolicy(new DefaultRetryPolicy(30 * 6000, 0, 1.0f));

@@ -15,13 +15,13 @@ public class StringRequest extends Request<String> {
     private Map<String, String> params;
 
     @Override
-    protected void deliverResponse(String jsonObject) {
-        deliverString(jsonObject);
+    protected void deliverResponse(String response) {
+        deliverString(response);
     }
 
-    public StringRequest(int method, String url, Map<String, String> params, Response.Listener<String> reponseListener, Response.ErrorListener errorListener) {
+    public StringRequest(int method, String url, Map<String, String> params, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.params = params;
         setShouldCache(false);
         setRetryPolicy(new DefaultRetryPolicy(30 * 6000, 0, 1.0f));

@@ -28,8 +28,8 @@ public class SelfButton extends Button {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public SelfButton(Context context, AttributeSet attrs, int defStyle, int arg3) {
-        super(context, attrs, defStyle, arg3);
+    public SelfButton(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
     }
     @Override
     protected void onDraw(Canvas canvas) {

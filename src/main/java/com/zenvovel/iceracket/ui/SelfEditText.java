@@ -27,8 +27,8 @@ public class SelfEditText extends EditText {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public SelfEditText(Context context, AttributeSet attrs, int defStyle, int arg3) {
-        super(context, attrs, defStyle, arg3);
+    public SelfEditText(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
     }
 
     @Override

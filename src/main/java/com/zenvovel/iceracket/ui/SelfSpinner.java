@@ -43,13 +43,13 @@ public class SelfSpinner extends Spinner{
      * appeared in.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public SelfSpinner(Context context, AttributeSet attrs, int defStyle, int mode, int arg4) {
-        super(context, attrs, defStyle, mode, arg4);
+    public SelfSpinner(Context context, AttributeSet attrs, int defStyle, int defStyleRes, int mode) {
+        super(context, attrs, defStyle, defStyleRes, mode);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public SelfSpinner(Context context, AttributeSet attrs, int defStyle, int mode,int arg4,Resources.Theme theme) {
-        super(context, attrs, defStyle, mode, arg4,theme);
+    public SelfSpinner(Context context, AttributeSet attrs, int defStyle, int defStyleRes, int mode, Resources.Theme popupTheme) {
+        super(context, attrs, defStyle, defStyleRes, mode, popupTheme);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class SelfView extends View {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public SelfView(Context context, AttributeSet attrs, int defStyle, int arg3) {
-        super(context, attrs, defStyle, arg3);
+    public SelfView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
         applyBackgroundColor();
     }
 
