@@ -62,16 +62,14 @@ class PageWebViewClient extends WebViewClient {
                     // Own hosts are loaded inside the WebView
                 } else if (url.startsWith("mailto:")) {
                     url = url.replaceFirst("mailto:", "").trim();
-                    {
-                        Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{url});
-                        try {
-                            view.getContext().startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            Log.e("clubportal", "No app sends mail to " + url);
-                        }
-                        override = true;
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{url});
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("clubportal", "No app sends mail to " + url);
                     }
+                    override = true;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // With no app for the link, it does nothing.
