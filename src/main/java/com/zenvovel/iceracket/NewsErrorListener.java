@@ -29,7 +29,6 @@ class NewsErrorListener implements Response.ErrorListener {
         VolleyLog.d("NoticiasFragment", "Error: " + error);
         Snackbar.make(fragment.recyclerView, "ERROR: " + error, Snackbar.LENGTH_LONG).show();
         fragment.adapter.setNoticias(null);
-        fragment.adapter.notifyDataSetChanged();
     }
 
 }

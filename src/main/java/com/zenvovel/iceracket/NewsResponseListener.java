@@ -21,7 +21,6 @@ class NewsResponseListener implements Response.Listener<JSONArray> {
         List<Noticia> currentList = Noticia.parseList(newsJsonArray);
         if (!currentList.equals(fragment.adapter.getNoticias())) {
             fragment.adapter.setNoticias(currentList);
-            fragment.adapter.notifyDataSetChanged();
         }
         if (fragment.progressDialog != null) {
             fragment.progressDialog.dismiss();

@@ -69,7 +69,6 @@ public class NoticiasFragment extends Fragment
             ArrayList<Noticia> stored = savedInstanceState.
                     getParcelableArrayList("key");
             adapter.setNoticias(stored);
-            adapter.notifyDataSetChanged();
         }
 
         return rootView;
